@@ -1,0 +1,6 @@
+package gg.pridatra.client.hud;
+
+/** Holds a single shared HUD string. */
+public final class HudStrings {
+    public static String text;
+}

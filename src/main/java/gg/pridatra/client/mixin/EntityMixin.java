@@ -1,0 +1,30 @@
+package gg.pridatra.client.mixin;
+
+import gg.pridatra.client.hud.KeyBindingState;
+import gg.pridatra.client.hud.PandaConfig;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_310;
+import net.minecraft.class_3532;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_1297.class)
+public abstract class EntityMixin {
+    @Inject(method = "method_5872", at = @At("HEAD"), cancellable = true)
+    private void panda$freelook(double deltaYaw, double deltaPitch, CallbackInfo ci) {
+        if (!((Object) this == class_310.method_1551().field_1724)) return;
+        boolean cancel = false;
+        if (KeyBindingState.wasPressed) {
+            cancel = true;
+            float sign = PandaConfig.getInstance().tweaks.freelookInvert ? -1 : 1;
+            KeyBindingState.offsetX += (float) deltaYaw * 0.15f;
+            KeyBindingState.offsetY += (float) deltaPitch * 0.15f * sign;
+            KeyBindingState.offsetY = class_3532.method_15363(KeyBindingState.offsetY, -90f, 90f);
+        }
+        if (cancel) ci.cancel();
+    }
+}
