@@ -129,7 +129,7 @@ public final class PandaClient implements ClientModInitializer {
         }
 
         while (spotifyPlayKey.method_1436()) {
-            SpotifyClient.togglePlay();
+            SpotifyClient.togglePlayPause();
         }
 
         while (spotifyNextKey.method_1436()) {

@@ -1,5 +1,14 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
+import java.util.function.Supplier;
+
+// Stand-in for Minecraft 1.21's NativeImageBackedTexture (intermediary class_1043): a texture made from an image.
 public class class_1043 {
+    public final Supplier<String> name;
+    public final class_1011 image;
+
+    public class_1043(Supplier<String> name, class_1011 image) {
+        this.name = name;
+        this.image = image;
+    }
 }

@@ -1,5 +1,5 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_11910 {
+// Stand-in for Minecraft 1.21's MouseInput (intermediary class_11910): which button, with which modifier keys.
+public record class_11910(int comp_4801, int comp_4802) {
 }

@@ -1,5 +1,15 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_124 {
+// Stand-in for Minecraft 1.21's Formatting (intermediary class_124): the chat colours Panda Client uses.
+public enum class_124 {
+    // LIGHT_PURPLE
+    field_1076(0xFF55FF),
+    // GRAY
+    field_1080(0xAAAAAA);
+
+    public final int color;
+
+    class_124(int color) {
+        this.color = color;
+    }
 }

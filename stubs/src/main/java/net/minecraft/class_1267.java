@@ -1,5 +1,6 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_1267 {
+// Stand-in for Minecraft 1.21's Difficulty (intermediary class_1267): only what Panda Client calls.
+public enum class_1267 {
+    field_5801
 }

@@ -1,5 +1,6 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_1268 {
+// Stand-in for Minecraft 1.21's Hand (intermediary class_1268): only what Panda Client calls.
+public enum class_1268 {
+    field_5808
 }

@@ -1,5 +1,6 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_1269 {
+// Stand-in for Minecraft 1.21's ActionResult (intermediary class_1269): only what Panda Client calls.
+public enum class_1269 {
+    field_5811
 }

@@ -1,5 +1,23 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_1940 {
+// Stand-in for Minecraft 1.21's LevelInfo (intermediary class_1940): the settings of a new world.
+public final class class_1940 {
+    public final String name;
+    public final class_1934 gameMode;
+    public final boolean hardcore;
+    public final class_1267 difficulty;
+    public final boolean allowCommands;
+    public final class_1928 gameRules;
+    public final class_7712 dataConfiguration;
+
+    public class_1940(String name, class_1934 gameMode, boolean hardcore, class_1267 difficulty, boolean allowCommands,
+                      class_1928 gameRules, class_7712 dataConfiguration) {
+        this.name = name;
+        this.gameMode = gameMode;
+        this.hardcore = hardcore;
+        this.difficulty = difficulty;
+        this.allowCommands = allowCommands;
+        this.gameRules = gameRules;
+        this.dataConfiguration = dataConfiguration;
+    }
 }

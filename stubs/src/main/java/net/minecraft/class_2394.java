@@ -1,5 +1,7 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_2394 {
+// Stand-in for Minecraft 1.21's ParticleEffect (intermediary class_2394): only what Panda Client calls.
+public interface class_2394 {
+    // getType()
+    class_2396 method_10295();
 }

@@ -1,5 +1,41 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
+import java.util.Optional;
+import java.util.UUID;
+
+// Stand-in for Minecraft 1.21's Session (intermediary class_320): the signed-in player's name, id and token.
 public class class_320 {
+    public final String username;
+    public final UUID uuid;
+    public final String accessToken;
+    public final Optional<String> xuid;
+    public final Optional<String> clientId;
+
+    public class_320(String username, UUID uuid, String accessToken, Optional<String> xuid, Optional<String> clientId) {
+        this.username = username;
+        this.uuid = uuid;
+        this.accessToken = accessToken;
+        this.xuid = xuid;
+        this.clientId = clientId;
+    }
+
+    // getUsername()
+    public String method_1676() {
+        return username;
+    }
+
+    // getAccessToken()
+    public String method_1674() {
+        return accessToken;
+    }
+
+    // getXuid()
+    public Optional<String> method_38740() {
+        return xuid;
+    }
+
+    // getUuidOrNull()
+    public UUID method_44717() {
+        return uuid;
+    }
 }

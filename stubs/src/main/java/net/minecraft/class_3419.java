@@ -1,5 +1,7 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_3419 {
+// Stand-in for Minecraft 1.21's SoundCategory (intermediary class_3419).
+public enum class_3419 {
+    // NEUTRAL
+    field_15254
 }

@@ -1,5 +1,7 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_3883 {
+// Stand-in for Minecraft 1.21's FeatureRendererContext (intermediary class_3883): a renderer that hands its model to its feature layers.
+public interface class_3883<S, M> {
+	// getModel()
+	M method_4038();
 }

@@ -1,5 +1,11 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_4061 {
+// Stand-in for Minecraft 1.21's AttackIndicator (intermediary class_4061).
+public enum class_4061 {
+    // OFF
+    field_18151,
+    // CROSSHAIR
+    field_18152,
+    // HOTBAR
+    field_18153
 }

@@ -1,5 +1,11 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_5348 {
+// Stand-in for Minecraft 1.21's StringVisitable (intermediary class_5348): only what Panda Client calls.
+public interface class_5348 {
+    String getString();
+
+    // plain(String)
+    static class_5348 method_29430(String text) {
+        return () -> text;
+    }
 }

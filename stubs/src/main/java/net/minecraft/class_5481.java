@@ -1,5 +1,6 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_5481 {
+// Stand-in for Minecraft 1.21's OrderedText (intermediary class_5481): one laid-out line; the draw context prints its text.
+public interface class_5481 {
+    String text();
 }

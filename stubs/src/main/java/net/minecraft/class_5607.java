@@ -1,5 +1,23 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_5607 {
+// Stand-in for Minecraft 1.21's TexturedModelData (intermediary class_5607): a model tree with its texture size.
+public final class class_5607 {
+	private final class_5609 data;
+	private final int textureWidth, textureHeight;
+
+	private class_5607(class_5609 data, int textureWidth, int textureHeight) {
+		this.data = data;
+		this.textureWidth = textureWidth;
+		this.textureHeight = textureHeight;
+	}
+
+	// of(data, textureWidth, textureHeight)
+	public static class_5607 method_32110(class_5609 data, int textureWidth, int textureHeight) {
+		return new class_5607(data, textureWidth, textureHeight);
+	}
+
+	// createModel(): bakes a fresh part tree
+	public class_630 method_32109() {
+		return data.method_32111().method_32112(textureWidth, textureHeight);
+	}
 }

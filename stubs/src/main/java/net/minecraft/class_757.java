@@ -1,5 +1,71 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
+import org.joml.Quaternionf;
+
+// Stand-in for Minecraft 1.21's GameRenderer (intermediary class_757): a frame places the camera and draws the world
+// (one "[view]" line, then class_761's lines), the HUD and the open screen into a printing class_332.
 public class class_757 {
+    private final class_310 client;
+    private final class_4184 camera = new class_4184();
+    private class_761 worldRenderer;
+    private int age;
+
+    public class_757(class_310 client) {
+        this.client = client;
+    }
+
+    // getCamera()
+    public class_4184 method_19418() {
+        return camera;
+    }
+
+    // getFov(camera, tickProgress, changingFov): the FOV option; spyglass and effects do not exist here
+    public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) {
+        return client.fov;
+    }
+
+    // tiltViewWhenHurt(matrices, tickProgress): rolls the view while the player's hurt time runs
+    public void method_3198(class_4587 matrices, float tickProgress) {
+        if (!(client.method_1560() instanceof class_1309 living) || living.field_6235 <= 0) return;
+        float h = living.field_6235 - tickProgress;
+        float roll = (float) Math.sin(h * h * h * h * Math.PI / 10 / 10 / 10 / 10) * 14.0F;
+        matrices.method_22907(new Quaternionf().rotationZ((float) Math.toRadians(-roll)));
+        System.out.printf("[view] hurt tilt %.1f%n", roll);
+    }
+
+    // render(tickCounter, tick)
+    public void method_3192(class_9779 tickCounter, boolean tick) {
+        // the menu blur strength for this frame
+        int blur = client.field_1690.method_57703();
+        class_1041 window = client.method_22683();
+        class_332 ctx = new class_332(client, window.method_4486(), window.method_4502());
+        ctx.blurRadius = blur;
+        if (client.field_1687 != null && client.field_1724 != null) {
+            method_3188(tickCounter);
+            client.field_1705.method_1753(ctx, tickCounter);
+        }
+        class_437 screen = client.field_1755;
+        if (screen != null) {
+            screen.method_47413(ctx, (int) client.field_1729.method_1603(), (int) client.field_1729.method_1604(),
+                    tickCounter.method_60637(false));
+        }
+    }
+
+    // renderWorld(tickCounter)
+    public void method_3188(class_9779 tickCounter) {
+        float tickProgress = tickCounter.method_60637(true);
+        class_5498 perspective = client.field_1690.method_31044();
+        camera.method_19321(client.field_1687, client.method_1560(), !perspective.method_31034(), perspective == class_5498.field_26666,
+                tickProgress);
+        float fov = method_3196(camera, tickProgress, true);
+        System.out.printf("[view] fov %.1f yaw %.1f pitch %.1f %s%n", fov, camera.yaw, camera.pitch,
+                perspective.method_31034() ? "first person" : "third person");
+        method_3198(new class_4587(), tickProgress);
+        if (worldRenderer == null) worldRenderer = new class_761();
+        class_12075 cameraState = new class_12075();
+        cameraState.field_63078 = camera.method_19326();
+        class_640 entry = client.method_1562() == null ? null : client.method_1562().method_2871(client.field_1724.method_5667());
+        class_8685 skin = entry == null ? null : entry.method_52810();
+        worldRenderer.method_22710(camera, cameraState, client.field_1687, client.field_1724, skin, age++, tickProgress);
+    }
 }

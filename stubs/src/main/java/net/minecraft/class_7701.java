@@ -1,5 +1,12 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_7701 {
+import java.util.Set;
+
+// Stand-in for Minecraft 1.21's FeatureFlags (intermediary class_7701): only what Panda Client calls.
+public final class class_7701 {
+    // DEFAULT_ENABLED_FEATURES
+    public static final class_7699 field_40183 = new class_7699(Set.of("vanilla"));
+
+    private class_7701() {
+    }
 }

@@ -1,5 +1,16 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_7833 {
+import org.joml.Quaternionf;
+
+// Stand-in for Minecraft 1.21's RotationAxis (intermediary class_7833): a rotation about one axis.
+@FunctionalInterface
+public interface class_7833 {
+	// POSITIVE_Y
+	class_7833 field_40716 = radians -> new Quaternionf().rotationY(radians);
+
+	Quaternionf rotation(float radians);
+
+	default Quaternionf rotationDegrees(float degrees) {
+		return rotation((float) Math.toRadians(degrees));
+	}
 }

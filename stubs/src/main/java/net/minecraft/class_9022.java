@@ -1,5 +1,7 @@
 package net.minecraft;
 
-// Stand-in for a Minecraft 1.21 class (intermediary name): only what Panda Client calls.
-public class class_9022 {
+// Stand-in for Minecraft 1.21's NumberFormat (intermediary class_9022): how a scoreboard shows a score.
+@FunctionalInterface
+public interface class_9022 {
+    class_5250 format(int number);
 }

@@ -24,7 +24,7 @@ import net.minecraft.class_7853;
  * interactions, profile keys and abuse-report context.
  */
 public final class AccountSwitcher {
-	public static void switchAccount(class_310 client, AccountLogin.LoginRequest login) {
+	public static void switchAccount(class_310 client, SpotifyAccounts.LoginRequest login) {
 		String undashed = login.uuid.replace("-", "");
 		UUID uuid = new UUID(Long.parseUnsignedLong(undashed.substring(0, 16), 16), Long.parseUnsignedLong(undashed.substring(16), 16));
 		class_320 session = new class_320(

@@ -94,7 +94,7 @@ public final class AccountsScreen extends LinkParentScreen {
 				return;
 			}
 			AccountSwitcher.switchAccount(field_22787, login);
-			setStatus("Now playing as " + login.name + ".", false);
+			setStatus("Now playing as " + login.username + ".", false);
 			refreshAccounts();
 		}));
 	}
@@ -191,7 +191,7 @@ public final class AccountsScreen extends LinkParentScreen {
 
 				if (!active && !account.needsSignIn) {
 					final SpotifyAccounts.AccountLogin clicked = account;
-					addClickable(x + 6, rowY, width - 12, 26, () -> switchAccount(clicked));
+					addClickArea(x + 6, rowY, width - 12, 26, () -> switchAccount(clicked));
 				}
 				rowY += rowHeight;
 			}
@@ -230,13 +230,13 @@ public final class AccountsScreen extends LinkParentScreen {
 			DrawUtil.drawButton(ctx, field_22793, x + 10, buttonY, buttonWidth, 20,
 					pendingLogin != null ? "Waiting..." : "Add account", hover, false);
 			if (pendingLogin == null) {
-				addClickable(x + 10, buttonY, buttonWidth, 20, this::beginSignIn);
+				addClickArea(x + 10, buttonY, buttonWidth, 20, this::beginSignIn);
 			}
 		}
 		int doneX = launcherManaged ? x + 20 + buttonWidth : x + (width - buttonWidth) / 2;
 		boolean doneHover = isHovered(doneX, buttonY, buttonWidth, 20);
 		DrawUtil.drawButton(ctx, field_22793, doneX, buttonY, buttonWidth, 20, "Done", doneHover, true);
-		addClickable(doneX, buttonY, buttonWidth, 20, this::method_25419);
+		addClickArea(doneX, buttonY, buttonWidth, 20, this::method_25419);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public final class HudEditorScreen extends LinkParentScreen {
   for (Module module : ModuleManager.getModules()) {
    if (!module.isEnabled()) continue;
    int[] box = module == selected
-    ? new int[] {posX, posY, module.width(field_22793), module.height(field_22793)}
+    ? new int[] {posX, posY, module.boxWidth(field_22793), module.boxHeight(field_22793)}
     : ModuleManager.computeBox(module, field_22793, field_22789, field_22790);
 
    ModuleManager.renderModule(ctx, field_22793, module, box, true);
@@ -70,7 +70,7 @@ public final class HudEditorScreen extends LinkParentScreen {
 
   // hint line
   String hint = hovered != null
-   ? hovered.title + "  " + String.format("%.2fx", hovered.config().scale)
+   ? hovered.title + "  " + String.format("%.2fx", hovered.getConfig().scale)
     + "  |  scroll to scale, right-click to reset"
    : "Drag modules to move. Hold Shift to disable snapping.";
   int hintWidth = field_22793.method_1727(hint) + 12;
@@ -87,20 +87,20 @@ public final class HudEditorScreen extends LinkParentScreen {
   int buttonWidth = 80;
   DrawUtil.drawButton(ctx, field_22793, startX, barY, buttonWidth, 18, "Reset layout",
    isHovered(startX, barY, buttonWidth, 18), false);
-  addClickTarget(startX, barY, buttonWidth, 18, this::resetLayout);
+  addClickArea(startX, barY, buttonWidth, 18, this::resetLayout);
 
   startX += buttonWidth + 10;
   buttonWidth = 80;
   String snapshotLabel = settings.snapping ? "Snapping: on" : "Snapping: off";
   DrawUtil.drawButton(ctx, field_22793, startX, barY, buttonWidth, 18, snapshotLabel,
    isHovered(startX, barY, buttonWidth, 18), false);
-  addClickTarget(startX, barY, buttonWidth, 18, () -> settings.snapping = !settings.snapping);
+  addClickArea(startX, barY, buttonWidth, 18, () -> settings.snapping = !settings.snapping);
 
   startX += buttonWidth + 10;
   buttonWidth = 80;
   DrawUtil.drawButton(ctx, field_22793, startX, barY, buttonWidth, 18, "Done",
    isHovered(startX, barY, buttonWidth, 18), true);
-  addClickTarget(startX, barY, buttonWidth, 18, this::method_25419);
+  addClickArea(startX, barY, buttonWidth, 18, this::method_25419);
  }
 
  private void resetLayout() {
@@ -113,7 +113,7 @@ public final class HudEditorScreen extends LinkParentScreen {
   if (super.mouseClicked(mx, my, button)) return true;
   if (hovered == null) return false;
   if (button == 1) {
-   hovered.config().scale = 1.0f;
+   hovered.getConfig().scale = 1.0f;
    return true;
   }
   if (button != 0) return false;
@@ -130,8 +130,8 @@ public final class HudEditorScreen extends LinkParentScreen {
  protected final boolean mouseDragged(double mx, double my, int button, double dx, double dy) {
   if (selected == null) return super.mouseDragged(mx, my, button, dx, dy);
 
-  int width = selected.width(field_22793);
-  int height = selected.height(field_22793);
+  int width = selected.boxWidth(field_22793);
+  int height = selected.boxHeight(field_22793);
   int x = (int) mx - dragOffsetX;
   int y = (int) my - dragOffsetY;
 
@@ -199,9 +199,9 @@ public final class HudEditorScreen extends LinkParentScreen {
  }
 
  private void saveAnchor(Module module, int x, int y) {
-  PandaConfig.ModuleConfig conf = module.config();
-  int width = module.width(field_22793);
-  int height = module.height(field_22793);
+  PandaConfig.ModuleConfig conf = module.getConfig();
+  int width = module.boxWidth(field_22793);
+  int height = module.boxHeight(field_22793);
   conf.anchor = AnchorLayout.getAnchor(x, y, width, height, field_22789, field_22790);
   conf.offsetX = x - AnchorLayout.horizontalOffset(conf.anchor, field_22789, width);
   conf.offsetY = y - AnchorLayout.verticalOffset(conf.anchor, field_22790, height);
@@ -211,7 +211,7 @@ public final class HudEditorScreen extends LinkParentScreen {
  protected final boolean mouseScrolled(double mx, double my, double amount) {
   if (hovered != null && amount != 0) {
    int[] box = ModuleManager.computeBox(hovered, field_22793, field_22789, field_22790);
-   PandaConfig.ModuleConfig conf = hovered.config();
+   PandaConfig.ModuleConfig conf = hovered.getConfig();
    conf.scale = Math.max(0.5f, Math.min(2.5f, Math.round((conf.scale + (amount > 0 ? 0.05f : -0.05f)) * 20f) / 20f));
    saveAnchor(hovered, box[0], box[1]);
    return true;
@@ -222,7 +222,7 @@ public final class HudEditorScreen extends LinkParentScreen {
  @Override
  protected final boolean keyPressed(int key, int modifiers) {
   if (hovered != null && key >= GLFW.GLFW_KEY_RIGHT && key <= GLFW.GLFW_KEY_UP) {
-   PandaConfig.ModuleConfig conf = hovered.config();
+   PandaConfig.ModuleConfig conf = hovered.getConfig();
    switch (key) {
     case GLFW.GLFW_KEY_RIGHT -> conf.offsetX += 1;
     case GLFW.GLFW_KEY_LEFT -> conf.offsetX -= 1;

@@ -43,15 +43,15 @@ public final class KeystrokesModule extends Module {
     }
 
     @Override
-    public int getWidth(class_327 font) {
+    public int measureWidth(class_327 font) {
         return W;
     }
 
     @Override
-    public int getHeight(class_327 font) {
+    public int measureHeight(class_327 font) {
         int h = KEY * 2 + GAP;
-        if (settings.getBoolean("mouse", true)) h += KEY + GAP;
-        if (settings.getBoolean("space", true)) h += SPACE_H;
+        if (settings.getFlag("mouse", true)) h += KEY + GAP;
+        if (settings.getFlag("space", true)) h += SPACE_H;
         return h;
     }
 
@@ -67,14 +67,14 @@ public final class KeystrokesModule extends Module {
         drawKey(ctx, font, 2, KEY + GAP, row + KEY + GAP, KEY, KEY, "S");
         drawKey(ctx, font, 3, (KEY + GAP) * 2, row + KEY + GAP, KEY, KEY, "D");
         row += (KEY + GAP) * 2;
-        if (settings.getBoolean("mouse", true)) {
-            boolean cps = settings.getBoolean("cps", true);
+        if (settings.getFlag("mouse", true)) {
+            boolean cps = settings.getFlag("cps", true);
             int w = (W - GAP) / 2;
             drawKey(ctx, font, 4, 0, row, w, KEY, cps ? leftCps + " CPS" : "LMB");
             drawKey(ctx, font, 5, w + GAP, row, w, KEY, cps ? rightCps + " CPS" : "RMB");
             row += KEY + GAP;
         }
-        if (settings.getBoolean("space", true)) {
+        if (settings.getFlag("space", true)) {
             fillKey(ctx, 6, 0, row, W, SPACE_H - GAP);
             int bar = W / 3;
             int barColor = blendColor(settings.textColor, 0xFF000000, pressAnim[6]);

@@ -47,8 +47,8 @@ public final class ModConflictChecker {
                         if (module != null) {
                             module.provider = name;
                             // Start disabled unless the user has acknowledged the conflict
-                            if (!module.getSettings().getBoolean("conflictAcknowledged", false)) {
-                                module.getSettings().enabled = false;
+                            if (!module.getConfig().getFlag("conflictAcknowledged", false)) {
+                                module.getConfig().enabled = false;
                             }
                         }
                     }

@@ -53,7 +53,7 @@ public final class ModScreenLinks {
 		return LINKS.stream().filter(link -> isModLoaded(link.modId)).toList();
 	}
 
-	public static boolean open(ScreenLink link, LinkParentScreen parent) {
+	public static boolean open(ScreenLink link, class_437 parent) {
 		try {
 			class_437 screen = link.factory.create(parent);
 			if (screen == null) {
@@ -67,7 +67,7 @@ public final class ModScreenLinks {
 		}
 	}
 
-	public static boolean open(String modId, ParentScreen parent) {
+	public static boolean open(String modId, class_437 parent) {
 		if (modId.equals("pandaclient")) {
 			class_310.method_1551().method_1507(new MenuScreen(parent));
 			return true;
@@ -85,7 +85,7 @@ public final class ModScreenLinks {
 		return false;
 	}
 
-	private static class_437 createModMenuScreen(String modId, ParentScreen parent) {
+	private static class_437 createModMenuScreen(String modId, class_437 parent) {
 		if (!isModLoaded("modmenu")) {
 			return null;
 		}

@@ -33,7 +33,7 @@ public final class ModuleCatalog {
     on -> {
      module.setEnabled(on);
      if (on && module.conflictWarning() != null) {
-      module.config().flags.put("conflictAcknowledged", Boolean.TRUE);
+      module.getConfig().flags.put("conflictAcknowledged", Boolean.TRUE);
      }
      ModuleManager.refreshActive();
     },
@@ -205,7 +205,7 @@ public final class ModuleCatalog {
  }
 
  private static List<SettingRow> appearanceSettings(Module module) {
-  PandaConfig.ModuleConfig config = module.config();
+  PandaConfig.ModuleConfig config = module.getConfig();
   List<SettingRow> rows = new ArrayList<>();
   rows.add(new SettingRow.Header("Appearance"));
   rows.add(new SettingRow.Slider("Scale", 0.5f, 2.5f, 0.05f,
@@ -218,9 +218,9 @@ public final class ModuleCatalog {
   rows.add(new SettingRow.Toggle("Text shadow", () -> config.shadow, v -> config.shadow = v));
   rows.add(new SettingRow.Color("Text color", () -> config.textColor, v -> config.textColor = v));
   rows.add(new SettingRow.Color("Accent color", () -> config.accentColor, v -> config.accentColor = v));
-  if (!module.options().isEmpty()) {
+  if (!module.getOptions().isEmpty()) {
    rows.add(new SettingRow.Header("Content"));
-   for (var option : module.options()) {
+   for (var option : module.getOptions()) {
     rows.add(new SettingRow.Toggle(option.label,
      () -> config.getFlag(option.key, option.defaultValue),
      v -> config.flags.put(option.key, v)));

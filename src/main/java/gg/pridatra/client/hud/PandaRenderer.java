@@ -34,9 +34,9 @@ final class PandaRenderer {
         class_310 client;
         float partialTick = (client = class_310.method_1551()).method_61966().method_60637(true);
         class_12075 cameraState = context.worldState().field_63082;
-        double px = class_3532.method_16436(partialTick, pet.prevPosX, pet.posX) - cameraState.field_63078.field_1352;
-        double py = class_3532.method_16436(partialTick, pet.prevPosY, pet.posY) - cameraState.field_63078.field_1351;
-        double pz = class_3532.method_16436(partialTick, pet.prevPosZ, pet.posZ) - cameraState.field_63078.field_1350;
+        double px = class_3532.method_16436(partialTick, pet.prevX, pet.posX) - cameraState.field_63078.field_1352;
+        double py = class_3532.method_16436(partialTick, pet.prevY, pet.posY) - cameraState.field_63078.field_1351;
+        double pz = class_3532.method_16436(partialTick, pet.prevZ, pet.posZ) - cameraState.field_63078.field_1350;
         double distSq;
         if ((distSq = px * px + py * py + pz * pz) > 64.0 * 64.0) {
             return;

@@ -134,7 +134,7 @@ public final class Pet {
         pet.prevY = pet.posY;
         pet.prevZ = pet.posZ;
         pet.prevYaw = pet.yaw;
-        pet.prevAnimation.set(pet.animation);
+        pet.prevAnimation.copyFrom(pet.animation);
         pet.prevWalkCycle = pet.walkCycle;
         pet.prevMoveAmount = pet.moveAmount;
         pet.prevBobAmount = pet.bobAmount;

@@ -29,18 +29,18 @@ public final class PingModule extends Module {
     }
 
     @Override
-    public int getWidth(class_327 font) {
+    public int measureWidth(class_327 font) {
         return font.method_1727("Ping ") + font.method_1727(pingText) + 6;
     }
 
     @Override
-    public int getHeight(class_327 font) {
+    public int measureHeight(class_327 font) {
         return 15;
     }
 
     @Override
     public void render(class_332 ctx, class_327 font, boolean preview) {
-        int w = getWidth(font);
+        int w = measureWidth(font);
         drawBackground(ctx, w, 15);
         drawText(ctx, font, "Ping ", 3, 3, settings.accentColor);
         int color = pingMs <= 0 ? settings.textColor

@@ -420,7 +420,7 @@ public final class SkinScreen extends FilePickerScreen {
 		progress = 1f - (1f - progress) * (1f - progress) * (1f - progress);
 
 		if (this.field_22787.field_1687 == null) {
-			this.renderBackdrop(ctx, delta); // no world behind the screen
+			this.renderBackground(ctx, delta); // no world behind the screen
 		}
 
 		ctx.method_25294(0, 0, this.field_22789, this.field_22790, DrawUtil.withAlpha(0xB0060709, Math.round(176 * progress)));
@@ -459,7 +459,7 @@ public final class SkinScreen extends FilePickerScreen {
 			var tabW = Math.round(this.field_22793.method_1727(label) * 1.25f);
 			final int tabPad = 2;
 
-			var tabHovered = this.slotHit(tabX - tabPad, titleY - tabPad, tabW + tabPad * 2, 16);
+			var tabHovered = this.isHovered(tabX - tabPad, titleY - tabPad, tabW + tabPad * 2, 16);
 			RenderHelper.pushMatrix2(ctx);
 			RenderHelper.translate2(ctx, tabX, titleY + 2);
 			RenderHelper.scale2(ctx, 1.25f, 1.25f);
@@ -471,7 +471,7 @@ public final class SkinScreen extends FilePickerScreen {
 			}
 
 			var index = tab;
-			this.slotBoundsHit(tabX - tabPad, titleY - tabPad, tabW + tabPad * 2, 18, () -> {
+			this.addClickArea(tabX - tabPad, titleY - tabPad, tabW + tabPad * 2, 18, () -> {
 				activeTab = index;
 				this.scrollTarget = 0;
 				this.scrollOffset = 0;
@@ -482,19 +482,19 @@ public final class SkinScreen extends FilePickerScreen {
 
 		// x close button, top right
 		var closeX = this.panelX + this.panelWidth - 10 - 12;
-		var closeHovered = this.slotHit(closeX, titleY, 14, 16);
+		var closeHovered = this.isHovered(closeX, titleY, 14, 16);
 		if (closeHovered) {
 			DrawUtil.drawRoundedRect(ctx, closeX, titleY, 14, 16, 0xFF25262C);
 		}
 		ctx.method_51433(this.field_22793, "x", closeX + 4, titleY + 4, closeHovered ? 0xFFF3F3F6 : 0xFF85868F, false);
-		this.slotBoundsHit(closeX, titleY, 14, 16, () -> this.method_25419());
+		this.addClickArea(closeX, titleY, 14, 16, () -> this.method_25419());
 		if (activeTab == 2) {
 			// Toggles whether the Panda cosmetics are drawn.
 			final var config = CosmeticsConfig.load();
 			final int toggleX = closeX - 30;
 			DrawUtil.drawToggle(ctx, toggleX, titleY + 2, this.animateHover("show", config.visible));
 			ctx.method_51433(this.field_22793, "Show", toggleX - 6 - this.field_22793.method_1727("Show"), titleY + 4, 0xFF85868F, false);
-			this.slotBoundsHit(toggleX - 8 - this.field_22793.method_1727("Show"), titleY, this.field_22793.method_1727("Show") + 34, 16, () -> {
+			this.addClickArea(toggleX - 8 - this.field_22793.method_1727("Show"), titleY, this.field_22793.method_1727("Show") + 34, 16, () -> {
 				config.visible = !config.visible;
 				config.save();
 			});
@@ -503,8 +503,8 @@ public final class SkinScreen extends FilePickerScreen {
 			var label = this.picking ? "Choosing..." : "Add skin";
 			var buttonW = this.field_22793.method_1727(label) + 18;
 			var buttonX = closeX - 6 - buttonW;
-			DrawUtil.drawButton(ctx, this.field_22793, buttonX, titleY, buttonW, 16, label, this.slotHit(buttonX, titleY, buttonW, 16), false);
-			this.slotBoundsHit(buttonX, titleY, buttonW, 16, this::pickSkinFile);
+			DrawUtil.drawButton(ctx, this.field_22793, buttonX, titleY, buttonW, 16, label, this.isHovered(buttonX, titleY, buttonW, 16), false);
+			this.addClickArea(buttonX, titleY, buttonW, 16, this::pickSkinFile);
 
 			var count = this.library.entries.size() + "/24";
 			ctx.method_51433(this.field_22793, count, buttonX - 8 - this.field_22793.method_1727(count), titleY + 4, 0xFF4A4B53, false);
@@ -643,12 +643,12 @@ public final class SkinScreen extends FilePickerScreen {
 			var w = this.field_22793.method_1727(modelLabels[i]) + p * 2;
 			totalLeft -= w;
 			var selected = (i == 1) == this.selectedSlim;
-			var hov = this.slotHit(totalLeft, modelBtnY, w, modelH);
+			var hov = this.isHovered(totalLeft, modelBtnY, w, modelH);
 			DrawUtil.drawRoundedRect(ctx, totalLeft, modelBtnY, w, modelH, selected ? 0xFF4E3D8F : (hov ? 0xFF25262C : 0xFF18191D));
 			ctx.method_51433(this.field_22793, modelLabels[i], totalLeft + p, modelBtnY + 4,
 					selected ? 0xFFF3F3F6 : (hov ? 0xFFE4E4EA : 0xFF85868F), false);
 			var modelIdx = i;
-			this.slotBoundsHit(totalLeft, modelBtnY, w, modelH, () -> this.selectedSlim = modelIdx == 1);
+			this.addClickArea(totalLeft, modelBtnY, w, modelH, () -> this.selectedSlim = modelIdx == 1);
 			totalLeft -= 2;
 		}
 
@@ -662,9 +662,9 @@ public final class SkinScreen extends FilePickerScreen {
 								: this.needsApply()
 										? this.selectedEntry == null ? "Switch model" : "Wear skin" : "Wearing";
 		if (canAct) {
-			boolean hov = this.slotHit(asideX - 2, actionY, asideWidth + 4, actionH);
+			boolean hov = this.isHovered(asideX - 2, actionY, asideWidth + 4, actionH);
 			DrawUtil.drawButton(ctx, this.field_22793, asideX - 2, actionY, asideWidth + 4, actionH, actionLabel, hov, true);
-			this.slotBoundsHit(asideX - 2, actionY, asideWidth + 4, actionH, this::runPrimaryAction);
+			this.addClickArea(asideX - 2, actionY, asideWidth + 4, actionH, this::runPrimaryAction);
 		} else {
 			// Inactive primary: outlined, recessed. y+6 centres 8px text in the 20px box.
 			DrawUtil.drawBeveledBox(ctx, asideX - 2, actionY, asideWidth + 4, actionH, 0xFF18191D, 0xFF2A2B32);
@@ -677,10 +677,10 @@ public final class SkinScreen extends FilePickerScreen {
 		var needsAccount = this.status == Status.OFFLINE || this.status == Status.AUTH || this.status == Status.NO_PROFILE;
 		var retryLabel = needsAccount ? "Accounts" : "Reset skin";
 		var retryEnabled = needsAccount || !this.isBusy();
-		var retryHov = retryEnabled && this.slotHit(asideX - 2, retryY, asideWidth + 4, resetH);
+		var retryHov = retryEnabled && this.isHovered(asideX - 2, retryY, asideWidth + 4, resetH);
 		DrawUtil.drawButton(ctx, this.field_22793, asideX - 2, retryY, asideWidth + 4, resetH, retryLabel, retryHov, false);
 		if (retryEnabled) {
-			this.slotBoundsHit(asideX - 2, retryY, asideWidth + 4, resetH, needsAccount ? () -> this.field_22787.method_1507(new AccountsScreen(this)) : this::resetSkin);
+			this.addClickArea(asideX - 2, retryY, asideWidth + 4, resetH, needsAccount ? () -> this.field_22787.method_1507(new AccountsScreen(this)) : this::resetSkin);
 		}
 	}
 
@@ -791,7 +791,7 @@ public final class SkinScreen extends FilePickerScreen {
 
 	private void drawSkinSlot(class_332 ctx, SkinLibrary.SkinEntry entry, int x, int y, int w, boolean mode) {
 		final var id = entry == null ? "worn" : entry.id;
-		var hov = mode && slotHit(x, y, w, 88);
+		var hov = mode && isHovered(x, y, w, 88);
 		var selected = entry == this.selectedEntry;
 		// Wearing means what ended up on the account, not what was last clicked.
 		var worn = entry == null || (entry.remote != null && entry.remote.equals(this.profileSkinUrl()));
@@ -832,12 +832,12 @@ public final class SkinScreen extends FilePickerScreen {
 		// x delete button, top right, shown while hovering a saved skin.
 		if (entry != null && hov) {
 			final var closeX = x + w - 10 - 3;
-			var closeHov = this.slotHit(closeX, sy + 3, 10, 10);
+			var closeHov = this.isHovered(closeX, sy + 3, 10, 10);
 			DrawUtil.drawRoundedRect(ctx, closeX, sy + 3, 10, 10, closeHov ? 0xFFB04848 : 0xFF25262C);
 			ctx.method_51433(this.field_22793, "x", closeX + 3, sy + 4, closeHov ? 0xFFF3F3F6 : 0xFF85868F, false);
 
-			this.slotBoundsHit(x, sy, w, 88, () -> this.selectEntry(entry));
-			this.slotBoundsHit(closeX, sy + 3, 10, 10, () -> {
+			this.addClickArea(x, sy, w, 88, () -> this.selectEntry(entry));
+			this.addClickArea(closeX, sy + 3, 10, 10, () -> {
 				this.library.entries.remove(entry);
 				try {
 					Files.deleteIfExists(entry.file());
@@ -853,14 +853,14 @@ public final class SkinScreen extends FilePickerScreen {
 			return;
 		}
 
-		this.slotBoundsHit(x, sy, w, 88, () -> this.selectEntry(entry));
+		this.addClickArea(x, sy, w, 88, () -> this.selectEntry(entry));
 	}
 
 	// ---- capes ------------------------------------------------------------------------------
 
 	private void drawCapeSlot(class_332 ctx, Cape cape, int x, int y, int w, boolean mode) {
 		var id = cape == null ? "cape:none" : "cape:" + cape.id;
-		var hov = mode && slotHit(x, y, w, 88);
+		var hov = mode && isHovered(x, y, w, 88);
 		var active = this.profile.activeCape();
 		var selected = cape == null ? active == null : active != null && active.id.equals(cape.id);
 		var h = animateHover("h:" + id, hov);
@@ -916,7 +916,7 @@ public final class SkinScreen extends FilePickerScreen {
 		}
 
 		// Clicking a card equips that cape, or hides the cape for "No cape".
-		this.slotBoundsHit(x, sy, w, 88, () -> {
+		this.addClickArea(x, sy, w, 88, () -> {
 			if (this.isBusy()) {
 				return;
 			}
@@ -1031,7 +1031,7 @@ public final class SkinScreen extends FilePickerScreen {
 	}
 
 	@Override
-	protected boolean onScroll(double mx, double my, double amount) {
+	protected boolean mouseScrolled(double mx, double my, double amount) {
 		this.scrollTarget -= (float) amount * 24f;
 		this.clampScroll();
 		return true;
@@ -1120,7 +1120,7 @@ public final class SkinScreen extends FilePickerScreen {
 				final int cellX = gridX + (i % cols) * (tileWidth + 6);
 				final int cellY = y + (i / cols) * 76;
 				var cosmetic = options.get(i);
-				var hov = mode && this.slotHit(cellX, cellY, tileWidth, 70);
+				var hov = mode && this.isHovered(cellX, cellY, tileWidth, 70);
 				var worn = config.getCosmetic(slot) == cosmetic;
 				var h = this.animateHover("h:cos:" + slot + ":" + (cosmetic == null ? "none" : cosmetic.id), hov);
 				var s = this.animateHover("c:cos:" + slot + ":" + (cosmetic == null ? "none" : cosmetic.id), worn);
@@ -1158,7 +1158,7 @@ public final class SkinScreen extends FilePickerScreen {
 				}
 
 				if (mode) {
-					this.slotBoundsHit(cellX, top, tileWidth, 70, () -> {
+					this.addClickArea(cellX, top, tileWidth, 70, () -> {
 						if (slot == Cosmetic.CosmeticSlot.HAT) {
 							config.hat = cosmetic == null ? null : cosmetic.id;
 						} else {
@@ -1213,7 +1213,7 @@ public final class SkinScreen extends FilePickerScreen {
 			var pxy = this.slotBounds(index, cols, tileWidth, gridX, gridY);
 			var tileX = pxy[0];
 			var tileY = pxy[1];
-			var hov = mode && this.slotHit(tileX, tileY, tileWidth, 88);
+			var hov = mode && this.isHovered(tileX, tileY, tileWidth, 88);
 			var h = this.animateHover("h:add", hov);
 
 			// Dashed border, brighter on hover
@@ -1245,7 +1245,7 @@ public final class SkinScreen extends FilePickerScreen {
 			ctx.method_51433(this.field_22793, addHint, pcx - this.field_22793.method_1727(addHint) / 2, tileY + 88 - 14, 0xFF4A4B53, false);
 
 			if (mode) {
-				this.slotBoundsHit(tileX, tileY, tileWidth, 88, this::pickSkinFile);
+				this.addClickArea(tileX, tileY, tileWidth, 88, this::pickSkinFile);
 			}
 		}
 

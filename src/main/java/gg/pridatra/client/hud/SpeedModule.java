@@ -30,7 +30,7 @@ public final class SpeedModule extends TextModule {
         lastZ = p.method_23321();
         double instant = Math.min(200, Math.sqrt(dx * dx + dz * dz) * 20);
         smoothedSpeed += (instant - smoothedSpeed) * 0.35;
-        valueText = settings.getBoolean("kmh", false)
+        valueText = settings.getFlag("kmh", false)
                 ? String.format("%.1f km/h", smoothedSpeed * 3.6)
                 : String.format("%.2f m/s", smoothedSpeed);
     }

@@ -24,37 +24,37 @@ public final class SpotifyModule extends Module {
     }
 
     @Override
-    public boolean isActive() {
-        return SpotifyClient.getNowPlaying() != null;
+    public boolean hasContent() {
+        return SpotifyClient.nowPlaying() != null;
     }
 
     private boolean showCover() {
-        return settings.getBoolean("cover", true);
+        return settings.getFlag("cover", true);
     }
 
     @Override
-    public int getWidth(class_327 font) {
+    public int measureWidth(class_327 font) {
         return (showCover() ? 36 : 0) + 112 + 6;
     }
 
     @Override
-    public int getHeight(class_327 font) {
+    public int measureHeight(class_327 font) {
         if (showCover()) return 38;
-        return (settings.getBoolean("progress", true) ? 26 : 20) + 6;
+        return (settings.getFlag("progress", true) ? 26 : 20) + 6;
     }
 
     @Override
     public void render(class_332 ctx, class_327 font, boolean preview) {
-        SpotifyClient.NowPlaying np = SpotifyClient.getNowPlaying();
+        SpotifyClient.NowPlaying np = SpotifyClient.nowPlaying();
         if (np == null) {
             if (!preview) return;
             np = placeholder; // no track: show the placeholder
         }
-        int w = getWidth(font);
-        drawBackground(ctx, w, getHeight(font));
+        int w = measureWidth(font);
+        drawBackground(ctx, w, measureHeight(font));
         int x = 3;
         if (showCover()) {
-            var tex = AlbumArtCache.get(np.albumArtUrl, 64);
+            var tex = AlbumArtCache.get(np.imageUrl, 64);
             if (tex != null) {
                 RenderHelper.drawTexture(ctx, tex.texture, 3, 3, 0, 0, 32, 32, 64, 64, 64, 64);
             } else {
@@ -73,9 +73,9 @@ public final class SpotifyModule extends Module {
         int textWidth = 112 - (textX - x);
         drawText(ctx, font, font.method_27523(np.title, textWidth), textX, 6, settings.textColor);
         drawText(ctx, font, font.method_27523(np.artist, 112), x, 17, PixelIcons.contrastColor(settings.textColor));
-        if (settings.getBoolean("progress", true)) {
+        if (settings.getFlag("progress", true)) {
             int barY = showCover() ? 31 : 28;
-            int progress = np == placeholder ? 80_000 : SpotifyClient.getProgressMs();
+            int progress = np == placeholder ? 80_000 : SpotifyClient.progressMs();
             float frac = np.durationMs <= 0 ? 0 : (float) progress / np.durationMs;
             ctx.method_25294(x, barY, x + 112, barY + 2, 0x40FFFFFF);
             ctx.method_25294(x, barY, x + Math.round(112 * frac), barY + 2, settings.accentColor);

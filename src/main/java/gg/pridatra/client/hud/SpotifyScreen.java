@@ -441,7 +441,7 @@ public final class SpotifyScreen extends LinkParentScreen {
     private void commitPending() {
         long now = System.currentTimeMillis();
         if (pendingVolume >= 0 && now - volumeChangeTime > 250) {
-            SpotifyClient.setVolume(pendingVolume);
+            SpotifyClient.seek(pendingVolume);
             pendingVolume = -1;
         }
         if (pendingProgress >= 0 && now - progressChangeTime > 250) {

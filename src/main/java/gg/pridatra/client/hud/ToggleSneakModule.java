@@ -69,28 +69,28 @@ public final class ToggleSneakModule extends Module {
             // The real key has priority; release only what we applied.
             releaseSneak(client);
         }
-        labelActive = settings.getBoolean("label", true) && config.sneakToggled;
+        labelActive = settings.getFlag("label", true) && config.sneakToggled;
     }
 
     @Override
-    public boolean isActive() {
+    public boolean hasContent() {
         return labelActive;
     }
 
     @Override
-    public int getWidth(class_327 font) {
+    public int measureWidth(class_327 font) {
         return font.method_1727("Sneaking (Toggled)") + 6;
     }
 
     @Override
-    public int getHeight(class_327 font) {
+    public int measureHeight(class_327 font) {
         return 15;
     }
 
     @Override
     public void render(class_332 ctx, class_327 font, boolean preview) {
         String label = "Sneaking (Toggled)";
-        int w = getWidth(font);
+        int w = measureWidth(font);
         drawBackground(ctx, w, 15);
         drawText(ctx, font, label, 3, 3, settings.textColor);
     }

@@ -54,7 +54,7 @@ public final class ToggleSprintModule extends Module {
             releaseSprint(client);
         }
 
-        if (settings.getBoolean("label", true) && wanted) {
+        if (settings.getFlag("label", true) && wanted) {
             sprintLabel = p != null && p.method_5624() ? "Sprinting (Toggled)" : "Sprint (Toggled)";
         } else {
             sprintLabel = "";
@@ -62,24 +62,24 @@ public final class ToggleSprintModule extends Module {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean hasContent() {
         return !sprintLabel.isEmpty();
     }
 
     @Override
-    public int getWidth(class_327 font) {
+    public int measureWidth(class_327 font) {
         return font.method_1727(sprintLabel.isEmpty() ? "Sprinting (Toggled)" : sprintLabel) + 6;
     }
 
     @Override
-    public int getHeight(class_327 font) {
+    public int measureHeight(class_327 font) {
         return 15;
     }
 
     @Override
     public void render(class_332 ctx, class_327 font, boolean preview) {
         String label = sprintLabel.isEmpty() ? "Sprinting (Toggled)" : sprintLabel;
-        int w = getWidth(font);
+        int w = measureWidth(font);
         drawBackground(ctx, w, 15);
         drawText(ctx, font, label, 3, 3, settings.textColor);
     }

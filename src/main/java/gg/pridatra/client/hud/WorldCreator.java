@@ -35,7 +35,7 @@ public final class WorldCreator {
 	}
 
 	/** Opens the world if it already exists, otherwise creates it. */
-	public static void showScreenOrCreateWorld(class_310 client, String folderName, ParentScreen parent) {
+	public static void showScreenOrCreateWorld(class_310 client, String folderName, class_437 parent) {
 		if (client.method_1586().method_230(folderName)) {
 			showScreen(client, folderName, parent);
 			return;
