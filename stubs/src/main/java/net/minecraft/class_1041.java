@@ -4,8 +4,10 @@ package net.minecraft;
 // so that GLFW calls on it answer (as released keys) although GLFW is never initialised.
 public class class_1041 {
     public static final long HANDLE = 1L;
-    public int scaledWidth = 427;
-    public int scaledHeight = 240;
+    // 854x480 at GUI scale 2; -Dpanda.standin.gui=640x360 plays a bigger window (1920x1080 at GUI scale 3)
+    private static final String[] GUI = System.getProperty("panda.standin.gui", "427x240").split("x");
+    public int scaledWidth = Integer.parseInt(GUI[0]);
+    public int scaledHeight = Integer.parseInt(GUI[1]);
 
     // getHandle()
     public long method_4490() {

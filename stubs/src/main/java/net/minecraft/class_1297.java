@@ -21,7 +21,6 @@ public class class_1297 {
     public boolean sneaking;
     public boolean sprinting;
     public boolean removed;
-    public boolean spectator;
     // horizontalCollision
     public boolean field_5976;
 
@@ -126,7 +125,7 @@ public class class_1297 {
     }
 
     public boolean method_7325() {
-        return spectator;
+        return false;
     }
 
     public boolean method_5805() {

@@ -75,7 +75,7 @@ public class class_1937 {
 
     // playSound(x, y, z, SoundEvent, SoundCategory, volume, pitch, useDistance)
     public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance) {
-        System.out.printf("[sound] %s %s volume %.2f pitch %.2f at %.1f %.1f %.1f%n", sound, category, volume, pitch, x, y, z);
+        System.out.printf("[sound] %s volume %.2f pitch %.2f at %.1f %.1f %.1f%n", sound, volume, pitch, x, y, z);
     }
 
     // addParticle(ParticleEffect, x, y, z, velocityX, velocityY, velocityZ)

@@ -67,7 +67,8 @@ public class class_310 {
     private MinecraftServer server;
     private boolean running = true;
 
-    // the player name is the system property panda.username; an offline session like the vanilla launcher's demo
+    // the player name is the system property panda.username; an offline session like the vanilla launcher's demo,
+    // or a Microsoft one when panda.accessToken gives the token (as the launcher's --accessToken does)
     public class_310(File runDirectory) {
         instance = this;
         field_1697 = runDirectory;
@@ -77,7 +78,7 @@ public class class_310 {
         levelStorage = new class_32(runDirectory.toPath().resolve("saves"));
         String name = System.getProperty("panda.username", "Player");
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        field_1726 = new class_320(name, uuid, "0", Optional.empty(), Optional.empty());
+        field_1726 = new class_320(name, uuid, System.getProperty("panda.accessToken", "0"), Optional.empty(), Optional.empty());
         YggdrasilAuthenticationService auth = new YggdrasilAuthenticationService(method_1487());
         apiServices = new class_7497(auth.createMinecraftSessionService());
         field_26902 = UserApiService.OFFLINE;
@@ -114,6 +115,7 @@ public class class_310 {
     // tick()
     public void method_1574() {
         runTasks();
+        field_1773.method_3190(1.0F);
         if (field_1755 == null && field_1724 != null) handleInputEvents();
         if (field_1724 != null) field_1724.method_5773();
         if (field_1687 != null) field_1687.timeOfDay++;

@@ -34,15 +34,6 @@ public class class_4184 {
 		return pos;
 	}
 
-	// getYaw(), getPitch()
-	public float method_19330() {
-		return yaw;
-	}
-
-	public float method_19329() {
-		return pitch;
-	}
-
 	// isThirdPerson()
 	public boolean method_19333() {
 		return thirdPerson;

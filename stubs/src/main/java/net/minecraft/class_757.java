@@ -33,6 +33,40 @@ public class class_757 {
         System.out.printf("[view] hurt tilt %.1f%n", roll);
     }
 
+    // updateCrosshairTarget(tickProgress): the nearest entity within 3 blocks along the look, else the first solid block
+    // within 4.5 (stepping along the ray), else a miss
+    public void method_3190(float tickProgress) {
+        class_1297 viewer = client.method_1560();
+        client.field_1692 = null;
+        client.field_1765 = null;
+        if (viewer == null || client.field_1687 == null) return;
+        class_243 eye = viewer.method_5836(tickProgress);
+        class_243 look = viewer.method_5828(tickProgress);
+        double nearest = 9.0;
+        for (class_1297 entity : client.field_1687.entities) {
+            if (entity == viewer || entity.removed) continue;
+            var hit = entity.method_5829().method_992(eye, eye.method_1019(look.method_1021(3.0)));
+            if (hit.isPresent() && hit.get().method_1025(eye) < nearest) {
+                nearest = hit.get().method_1025(eye);
+                client.field_1692 = entity;
+            }
+        }
+        if (client.field_1692 != null) {
+            client.field_1765 = new class_3966(client.field_1692);
+            return;
+        }
+        for (double d = 0; d <= 4.5; d += 0.05) {
+            class_243 at = eye.method_1019(look.method_1021(d));
+            class_2338 pos = class_2338.method_49637(at.field_1352, at.field_1351, at.field_1350);
+            if (client.field_1687.method_8320(pos).isSolid()) {
+                client.field_1765 = new class_3965(at, pos, false);
+                return;
+            }
+        }
+        class_243 end = eye.method_1019(look.method_1021(4.5));
+        client.field_1765 = new class_3965(end, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350), true);
+    }
+
     // render(tickCounter, tick)
     public void method_3192(class_9779 tickCounter, boolean tick) {
         // the menu blur strength for this frame
@@ -58,8 +92,10 @@ public class class_757 {
         camera.method_19321(client.field_1687, client.method_1560(), !perspective.method_31034(), perspective == class_5498.field_26666,
                 tickProgress);
         float fov = method_3196(camera, tickProgress, true);
-        System.out.printf("[view] fov %.1f yaw %.1f pitch %.1f %s%n", fov, camera.yaw, camera.pitch,
-                perspective.method_31034() ? "first person" : "third person");
+        System.out.printf("[view] fov %.1f yaw %.1f pitch %.1f %s%s%n", fov, camera.yaw, camera.pitch,
+                perspective.method_31034() ? "first person" : "third person", client.field_1690.field_1914 ? " cinematic" : "");
+        // the gamma the lightmap lights this frame's world with
+        System.out.printf("[light] gamma %.2f%n", client.field_1690.method_42473().method_41753());
         method_3198(new class_4587(), tickProgress);
         if (worldRenderer == null) worldRenderer = new class_761();
         class_12075 cameraState = new class_12075();

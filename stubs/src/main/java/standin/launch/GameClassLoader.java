@@ -12,7 +12,8 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 // Mixin, ASM, the libraries, this launcher) comes from the parent.
 final class GameClassLoader extends URLClassLoader {
 	private static final String[] CHILD_FIRST = {
-		"net.minecraft.", "com.mojang.", "net.fabricmc.", "com.terraformersmc.", "gg.pridatra.", "standin.game."
+		"net.minecraft.", "com.mojang.", "net.fabricmc.", "com.terraformersmc.", "gg.pridatra.", "standin.game.",
+		"net.irisshaders."
 	};
 
 	static {

@@ -58,7 +58,8 @@ public final class LauncherStandIn {
     /** Starts the service and sets panda.launcher.api, unless panda.standin.launcher=off. */
     public static synchronized void start() throws IOException {
         if (server != null || "off".equals(System.getProperty("panda.standin.launcher"))) return;
-        String seed = System.getProperty("panda.standin.launcher.accounts", "Player,Alex,Notch!");
+        // the first account is the one the game was started as
+        String seed = System.getProperty("panda.standin.launcher.accounts", System.getProperty("panda.username", "Player") + ",Alex,Notch!");
         for (String entry : seed.split(",")) {
             if (entry.isBlank()) continue;
             boolean stale = entry.endsWith("!");
@@ -139,7 +140,7 @@ public final class LauncherStandIn {
             pending = null;
         } else if (now >= pending.expiresAt) {
             System.out.println("[launcher] code " + pending.code + " expired");
-            lastError = "The sign-in code expired before it was entered. Try again.";
+            lastError = "The sign-in code expired. Try again.";
             pending = null;
         }
     }

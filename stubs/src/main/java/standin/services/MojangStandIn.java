@@ -33,8 +33,9 @@ import javax.imageio.ImageIO;
 /**
  * Keeps one account's profile: its token, the skin it wears, the capes it owns and which one shows.
  * Settings (system properties, read by {@link #start()}):
- * panda.standin.mojang.token (the access token it accepts, default "standin-msa-token"),
- * panda.standin.mojang.name (profile name, default "PandaPlayer"),
+ * panda.standin.mojang.token (the access token it accepts; default: the game's panda.accessToken),
+ * panda.username (the profile's name, as the game's session; default "Player"),
+ * panda.standin.mojang=off (not started: Mojang out of reach),
  * panda.standin.mojang.noProfile=true (the account owns no Minecraft profile: 404),
  * panda.standin.mojang.changesPerMinute (skin and cape changes allowed a minute, then 429 with Retry-After; default 20).
  * start() sets panda.mojang.services, the address the mod reads.
@@ -67,11 +68,12 @@ public final class MojangStandIn {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (server != null || "off".equals(System.getProperty("panda.standin.mojang"))) {
             return;
         }
-        token = System.getProperty("panda.standin.mojang.token", "standin-msa-token");
-        name = System.getProperty("panda.standin.mojang.name", "PandaPlayer");
+        // The account the game was started with.
+        token = System.getProperty("panda.standin.mojang.token", System.getProperty("panda.accessToken", ""));
+        name = System.getProperty("panda.username", "Player");
         id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         noProfile = Boolean.getBoolean("panda.standin.mojang.noProfile");
         changesPerMinute = Integer.getInteger("panda.standin.mojang.changesPerMinute", 20);
@@ -124,7 +126,7 @@ public final class MojangStandIn {
                 error(exchange, 404, "Not Found");
                 return;
             }
-            if (!("Bearer " + token).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            if (token.isEmpty() || !("Bearer " + token).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 error(exchange, 401, "Unauthorized");
                 return;
             }

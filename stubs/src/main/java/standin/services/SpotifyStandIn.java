@@ -127,6 +127,7 @@ public final class SpotifyStandIn {
         }
         System.setProperty("panda.spotify.accounts", base() + "/accounts");
         System.setProperty("panda.spotify.api", base());
+        System.out.println("[spotify] accounts and Web API at " + base() + ", client id " + clientId);
     }
 
     private static void serve(int onPort) throws IOException {

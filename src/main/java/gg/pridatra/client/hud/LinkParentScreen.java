@@ -56,9 +56,9 @@ public abstract class LinkParentScreen extends class_437 {
 		sliders.add(new Area(x, y, w, h, null, onChange));
 	}
 
-	/** The backdrop when no world is behind the screen. */
+	/** The vanilla menu background, which the screens draw when no world is behind them. */
 	protected void renderBackground(class_332 ctx, float delta) {
-		ctx.method_25296(0, 0, field_22789, field_22790, 0xFF15161B, 0xFF07080A);
+		super.method_25420(ctx, mouseX, mouseY, delta);
 	}
 
 	protected boolean mouseClicked(double mx, double my, int button) {
@@ -111,6 +111,11 @@ public abstract class LinkParentScreen extends class_437 {
 	}
 
 	// ---- vanilla bridge ----
+
+	// Vanilla draws its background before render; these screens draw their own dimming instead.
+	@Override
+	public void method_25420(class_332 ctx, int mx, int my, float delta) {
+	}
 
 	@Override
 	public void method_25394(class_332 ctx, int mx, int my, float delta) {

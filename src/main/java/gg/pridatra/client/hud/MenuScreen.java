@@ -77,8 +77,10 @@ public final class MenuScreen extends LinkParentScreen {
 			this.addClickArea(titleX, titleY - 4, 44, 16, this::closeSettings);
 			titleX += 52;
 		}
-		ctx.method_51433(this.field_22793, title, titleX, titleY, 0xFFF3F3F6, false);
 		int closeX = panelX + panelWidth - 22;
+		// a failed link says so in place of the title until the next click
+		ctx.method_51433(this.field_22793, this.field_22793.method_27523(this.statusText != null ? this.statusText : title, closeX - 40 - titleX),
+				titleX, titleY, this.statusText != null ? 0xFFFF7B7B : 0xFFF3F3F6, false);
 		boolean closeHovered = this.isHovered(closeX, titleY - 4, 14, 16);
 		if (closeHovered) {
 			DrawUtil.drawRoundedRect(ctx, closeX, titleY - 4, 14, 16, 0xFF25262C);
@@ -105,15 +107,19 @@ public final class MenuScreen extends LinkParentScreen {
 		this.contentHeight = end - top + 4;
 		ctx.method_44380();
 
-		// footer: status and Done
+		// footer: the HUD editor, the wardrobe and Done
 		int footerY = panelY + panelHeight - 30;
 		ctx.method_25294(rightX, footerY, panelX + panelWidth - 1, footerY + 1, 0xFF2A2B32);
-		if (this.statusText != null) {
-			ctx.method_51433(this.field_22793, this.field_22793.method_27523(this.statusText, rightWidth - 100), rightX + 12, footerY + 11, 0xFFFF7B7B, false);
-		}
+		this.footerButton(ctx, rightX + 12, footerY + 6, "Edit HUD", () -> this.field_22787.method_1507(new HudEditorScreen(this)));
+		this.footerButton(ctx, rightX + 88, footerY + 6, "Wardrobe", () -> this.field_22787.method_1507(new SkinScreen(this)));
 		int doneX = panelX + panelWidth - 12 - 70;
 		DrawUtil.drawButton(ctx, this.field_22793, doneX, footerY + 6, 70, 18, "Done", this.isHovered(doneX, footerY + 6, 70, 18), true);
 		this.addClickArea(doneX, footerY + 6, 70, 18, this::method_25419);
+	}
+
+	private void footerButton(class_332 ctx, int x, int y, String label, Runnable action) {
+		DrawUtil.drawButton(ctx, this.field_22793, x, y, 70, 18, label, this.isHovered(x, y, 70, 18), false);
+		this.addClickArea(x, y, 70, 18, action);
 	}
 
 	private void renderSidebar(class_332 ctx, int panelX, int panelY, int sideWidth, int panelHeight) {
@@ -129,13 +135,9 @@ public final class MenuScreen extends LinkParentScreen {
 			y = this.sideTab(ctx, x, y, width, each.label, each == this.category && !this.favoritesOnly, () -> this.showCategory(each, false));
 		}
 
-		y += 6;
-		y = this.sideButton(ctx, x, y, width, "Edit HUD", () -> this.field_22787.method_1507(new HudEditorScreen(this)));
-		y = this.sideButton(ctx, x, y, width, "Wardrobe", () -> this.field_22787.method_1507(new SkinScreen(this)));
-
 		List<ModScreenLinks.ScreenLink> links = ModScreenLinks.getAvailableLinks();
 		if (!links.isEmpty()) {
-			y += 4;
+			y += 6;
 			ctx.method_51433(this.field_22793, "LINKED MODS", x + 4, y, 0xFF4A4B53, false);
 			y += 12;
 		}
@@ -157,19 +159,18 @@ public final class MenuScreen extends LinkParentScreen {
 	}
 
 	private int sideTab(class_332 ctx, int x, int y, int width, String label, boolean selected, Runnable action) {
-		boolean hovered = this.isHovered(x, y, width, 16);
+		boolean hovered = this.isHovered(x, y, width, 14);
 		if (selected || hovered) {
-			DrawUtil.drawRoundedRect(ctx, x, y, width, 16, selected ? 0x304E3D8F : 0x18FFFFFF);
+			DrawUtil.drawRoundedRect(ctx, x, y, width, 14, selected ? 0x304E3D8F : 0x18FFFFFF);
 		}
-		ctx.method_51433(this.field_22793, label, x + 6, y + 4, selected ? 0xFFF3F3F6 : hovered ? 0xFFE4E4EA : 0xFF85868F, false);
-		this.addClickArea(x, y, width, 16, action);
-		return y + 17;
+		ctx.method_51433(this.field_22793, label, x + 6, y + 3, selected ? 0xFFF3F3F6 : hovered ? 0xFFE4E4EA : 0xFF85868F, false);
+		this.addClickArea(x, y, width, 14, action);
+		return y + 15;
 	}
 
-	private int sideButton(class_332 ctx, int x, int y, int width, String label, Runnable action) {
+	private void sideButton(class_332 ctx, int x, int y, int width, String label, Runnable action) {
 		DrawUtil.drawButton(ctx, this.field_22793, x, y, width, 16, this.field_22793.method_27523(label, width - 6), this.isHovered(x, y, width, 16), false);
 		this.addClickArea(x, y, width, 16, action);
-		return y + 20;
 	}
 
 	private void showCategory(ModuleEntry.Category next, boolean favorites) {
@@ -203,7 +204,11 @@ public final class MenuScreen extends LinkParentScreen {
 			return y + 20;
 		}
 		for (ModuleEntry entry : shown) {
-			boolean visible = y >= clipTop && y + ROW_HEIGHT <= clipTop + this.viewHeight;
+			if (!this.inView(y, ROW_HEIGHT, clipTop, false)) {
+				y += ROW_HEIGHT;
+				continue;
+			}
+			boolean visible = this.inView(y, ROW_HEIGHT, clipTop, true);
 			boolean hovered = visible && this.isHovered(x, y, width, ROW_HEIGHT - 2);
 			if (hovered) {
 				DrawUtil.drawRoundedRect(ctx, x, y, width, ROW_HEIGHT - 2, 0x18FFFFFF);
@@ -259,32 +264,40 @@ public final class MenuScreen extends LinkParentScreen {
 		for (int i = 0; i < rows.size(); i++) {
 			SettingRow row = rows.get(i);
 			if (row instanceof SettingRow.Header header) {
-				y += 4;
-				ctx.method_51433(this.field_22793, header.label().toUpperCase(), x, y + 4, 0xFF9B7BFF, false);
-				y += 16;
+				if (this.inView(y, 20, clipTop, false)) ctx.method_51433(this.field_22793, header.label().toUpperCase(), x, y + 8, 0xFF9B7BFF, false);
+				y += 20;
 			} else if (row instanceof SettingRow.Text text) {
 				for (class_5481 line : this.field_22793.method_1728(class_5348.method_29430(text.label()), width)) {
-					ctx.method_51430(this.field_22793, line, x, y + 2, 0xFF85868F, false);
+					if (this.inView(y, 10, clipTop, false)) ctx.method_51430(this.field_22793, line, x, y + 2, 0xFF85868F, false);
 					y += 10;
 				}
 				y += 4;
 			} else if (row instanceof SettingRow.Button button) {
 				y = this.settingButton(ctx, x, y, width, clipTop, button.label(), button.buttonLabel().get(), button.action());
 			} else {
-				boolean clickable = y >= clipTop && y + 22 <= clipTop + this.viewHeight;
-				ctx.method_51433(this.field_22793, row.label(), x, y + 7, 0xFFE4E4EA, false);
-				this.renderControl(ctx, row, i, x + width, y, clickable);
+				if (this.inView(y, 22, clipTop, false)) {
+					ctx.method_51433(this.field_22793, row.label(), x, y + 7, 0xFFE4E4EA, false);
+					this.renderControl(ctx, row, i, x + width, y, this.inView(y, 22, clipTop, true));
+				}
 				y += 22;
 			}
 		}
 		return y;
 	}
 
+	/** Whether a row of height h at y shows in the scrolled view; fully, for rows that take clicks. */
+	private boolean inView(int y, int h, int clipTop, boolean fully) {
+		int clipBottom = clipTop + this.viewHeight;
+		return fully ? y >= clipTop && y + h <= clipBottom : y + h > clipTop && y < clipBottom;
+	}
+
 	private int settingButton(class_332 ctx, int x, int y, int width, int clipTop, String label, String buttonLabel, Runnable action) {
-		ctx.method_51433(this.field_22793, label, x, y + 7, 0xFFE4E4EA, false);
-		int buttonX = x + width - 90;
-		DrawUtil.drawButton(ctx, this.field_22793, buttonX, y + 2, 90, 18, buttonLabel, this.isHovered(buttonX, y + 2, 90, 18), false);
-		if (y >= clipTop && y + 22 <= clipTop + this.viewHeight) this.addClickArea(buttonX, y + 2, 90, 18, action);
+		if (this.inView(y, 22, clipTop, false)) {
+			ctx.method_51433(this.field_22793, label, x, y + 7, 0xFFE4E4EA, false);
+			int buttonX = x + width - 90;
+			DrawUtil.drawButton(ctx, this.field_22793, buttonX, y + 2, 90, 18, buttonLabel, this.isHovered(buttonX, y + 2, 90, 18), false);
+			if (this.inView(y, 22, clipTop, true)) this.addClickArea(buttonX, y + 2, 90, 18, action);
+		}
 		return y + 22;
 	}
 

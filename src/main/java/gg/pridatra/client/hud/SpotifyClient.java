@@ -47,6 +47,8 @@ public final class SpotifyClient {
 	private static volatile int progressAt;
 	private static volatile long progressTime;
 	private static volatile String footer = "";
+	// A failed command's message stays this long even if the next poll goes through.
+	private static volatile long footerUntil;
 
 	private static volatile boolean polling;
 	private static volatile long nextPoll;
@@ -54,6 +56,7 @@ public final class SpotifyClient {
 	private static volatile long retryAt;
 	// Bumped by every command so a poll that started before it can't undo its optimistic state.
 	private static volatile int commandCount;
+	private static CompletableFuture<Void> lastCommand = CompletableFuture.completedFuture(null);
 
 	private static volatile String desktopTitle;
 	private static String computerName;
@@ -237,7 +240,9 @@ public final class SpotifyClient {
 				return;
 			}
 			nextPoll = System.currentTimeMillis() + 1000L;
-			footer = "";
+			if (System.currentTimeMillis() >= footerUntil) {
+				footer = "";
+			}
 			if (commands == commandCount) {
 				applyPlayer(json);
 			}
@@ -350,10 +355,14 @@ public final class SpotifyClient {
 		return command("PUT", "/v1/me/player", body.toString());
 	}
 
-	private static CompletableFuture<Void> command(String method, String path, String body) {
+	// Commands go out one after another, so two quick clicks reach Spotify in the order they were made.
+	private static synchronized CompletableFuture<Void> command(String method, String path, String body) {
 		commandCount++;
-		return call(method, path, body, true).handle((json, err) -> {
+		CompletableFuture<JsonObject> response = lastCommand.handle((ignored, earlier) -> null)
+				.thenCompose(ignored -> call(method, path, body, true));
+		CompletableFuture<Void> sent = response.handle((json, err) -> {
 			footer = err == null ? "" : errorMessage(err);
+			footerUntil = err == null ? 0L : System.currentTimeMillis() + 5000L;
 			// Read the real state back soon, whether the command went through or not.
 			nextPoll = 0L;
 			commandCount++;
@@ -362,6 +371,8 @@ public final class SpotifyClient {
 			}
 			return null;
 		});
+		lastCommand = sent;
+		return sent;
 	}
 
 	// --- lists ---

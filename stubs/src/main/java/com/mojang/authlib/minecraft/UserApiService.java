@@ -15,8 +15,5 @@ public interface UserApiService {
 
 	// The privileges the account holds, e.g. "onlineChat", "multiplayerServer", "multiplayerRealms".
 	record UserProperties(Set<String> privileges) {
-		public boolean allows(String privilege) {
-			return privileges.contains(privilege);
-		}
 	}
 }

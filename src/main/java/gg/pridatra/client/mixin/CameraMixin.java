@@ -1,0 +1,23 @@
+package gg.pridatra.client.mixin;
+
+import gg.pridatra.client.hud.KeyBindingState;
+
+import net.minecraft.class_4184;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Redirect;
+
+@Mixin(class_4184.class)
+public abstract class CameraMixin {
+    @Shadow
+    protected abstract void method_19325(float yaw, float pitch);
+
+    // Freelook: the view turns by the offsets EntityMixin gathers while the player keeps facing ahead.
+    @Redirect(method = "method_19321", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4184;method_19325(FF)V"))
+    private void panda$freelook(class_4184 camera, float yaw, float pitch) {
+        if (KeyBindingState.wasPressed) method_19325(KeyBindingState.offsetX, KeyBindingState.offsetY);
+        else method_19325(yaw, pitch);
+    }
+}
