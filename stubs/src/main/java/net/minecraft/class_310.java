@@ -117,9 +117,33 @@ public class class_310 {
         runTasks();
         field_1773.method_3190(1.0F);
         if (field_1755 == null && field_1724 != null) handleInputEvents();
-        if (field_1724 != null) field_1724.method_5773();
+        if (field_1724 != null) {
+            tickMovement(field_1724);
+            field_1724.method_5773();
+        }
         if (field_1687 != null) field_1687.timeOfDay++;
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    // the player's movement from the held keys (KeyboardInput and ClientPlayerEntity.tickMovement, plainly): per tick
+    // 0.216 blocks walking, 0.281 sprinting, 0.065 sneaking, along the look; flying, jump and sneak move up and down
+    private void tickMovement(class_746 p) {
+        class_315 o = field_1690;
+        boolean locked = field_1755 != null;
+        int forward = locked ? 0 : (o.field_1894.method_1434() ? 1 : 0) - (o.field_1881.method_1434() ? 1 : 0);
+        int strafe = locked ? 0 : (o.field_1913.method_1434() ? 1 : 0) - (o.field_1849.method_1434() ? 1 : 0);
+        boolean flying = p.abilities.field_7479;
+        p.sneaking = !locked && !flying && o.field_1832.method_1434();
+        if (!locked && o.field_1867.method_1434() && forward > 0 && !p.sneaking) p.sprinting = true;
+        if (forward <= 0 || p.sneaking || p.field_5976) p.sprinting = false;
+        if (forward != 0 || strafe != 0) {
+            double speed = (p.sprinting ? 0.2806 : p.sneaking ? 0.0647 : 0.2158) / Math.hypot(forward, strafe);
+            double yaw = Math.toRadians(p.yaw);
+            p.x += (strafe * Math.cos(yaw) - forward * Math.sin(yaw)) * speed;
+            p.z += (forward * Math.cos(yaw) + strafe * Math.sin(yaw)) * speed;
+        }
+        if (flying && !locked) p.y += ((o.field_1903.method_1434() ? 1 : 0) - (o.field_1832.method_1434() ? 1 : 0)) * 0.375;
+        p.onGround = !flying && p.y <= -60;
     }
 
     // handleInputEvents(): the attack and use keys act on what the crosshair is on

@@ -164,14 +164,17 @@ public final class Game {
 
 	private static int keyCode(String name) {
 		if (name.matches("-?\\d+")) return Integer.parseInt(name);
-		for (class_304 binding : class_304.ALL) {
-			String key = binding.method_1431();
-			if (key.equals(name) || key.endsWith("." + name)) {
-				if (binding.field_1655.method_1442() != class_3675.class_307.field_1668) {
-					throw new IllegalArgumentException(name + " is a mouse binding: use mouse click");
-				}
-				return binding.field_1655.method_1444();
+		List<class_304> found = class_304.ALL.stream().filter(b -> b.method_1431().equals(name)).toList();
+		if (found.isEmpty()) found = class_304.ALL.stream().filter(b -> b.method_1431().endsWith("." + name)).toList();
+		if (found.size() > 1) {
+			throw new IllegalArgumentException(name + " names " + found.stream().map(class_304::method_1431).toList() + ": give the full name");
+		}
+		if (found.size() == 1) {
+			class_304 binding = found.get(0);
+			if (binding.field_1655.method_1442() != class_3675.class_307.field_1668) {
+				throw new IllegalArgumentException(name + " is a mouse binding: use mouse click");
 			}
+			return binding.field_1655.method_1444();
 		}
 		try {
 			Field field = GLFW.class.getField("GLFW_KEY_" + name.toUpperCase(Locale.ROOT));
