@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,11 +24,15 @@ class GameplayTest {
     @TempDir
     Path dir;
 
-    private String run(String name, String config, List<String> jvmArgs, String... commands) throws IOException {
+    private String run(String name, String config, List<String> jvmArgs, String... commands) {
         Path game = dir.resolve(name);
-        if (config != null) {
-            Files.createDirectories(game.resolve("config"));
-            Files.writeString(game.resolve("config/pandaclient.json"), config);
+        try {
+            if (config != null) {
+                Files.createDirectories(game.resolve("config"));
+                Files.writeString(game.resolve("config/pandaclient.json"), config);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return StandInGame.run(game, jvmArgs, commands);
     }
@@ -47,7 +53,7 @@ class GameplayTest {
     }
 
     @Test
-    void zoomFollowsKeyScrollsInRangeAndSlowsTheMouse() throws IOException {
+    void zoomFollowsKeyScrollsInRangeAndSlowsTheMouse() {
         String out = run("smooth", null, List.of(), "world enter", "tick", "key hold c", "tick", "frame", "tick 10", "frame",
                 "mouse scroll 1", "tick 10", "frame", "mouse move 100 0", "frame",
                 "mouse scroll -1", "mouse scroll -1", "mouse scroll -1", "mouse scroll -1", "mouse scroll -1", "mouse scroll -1",
@@ -71,7 +77,7 @@ class GameplayTest {
     }
 
     @Test
-    void toggleSneakAndSprintHoldTheirKeys() throws IOException {
+    void toggleSneakAndSprintHoldTheirKeys() {
         String out = run("keys", "{\"sneakToggled\": true, \"modules\": {\"sneak\": {\"enabled\": true}}}", List.of(),
                 "world enter", "tick 2", "frame", "player fly on", "tick 2", "player fly off",
                 "key press v", "key hold forward", "tick 2", "key release forward", "tick 2",
@@ -84,7 +90,7 @@ class GameplayTest {
     }
 
     @Test
-    void freelookTurnsTheViewNotThePlayer() throws IOException {
+    void freelookTurnsTheViewNotThePlayer() {
         String hold = run("hold", null, List.of(), "world enter", "tick", "key hold freelook", "tick", "mouse move 200 100", "frame",
                 "key release freelook", "tick", "frame", "mouse move 300 100", "frame", "quit");
         assertEquals(List.of("[view] fov 70.0 yaw 30.0 pitch 15.0 third person", "[view] fov 70.0 yaw 0.0 pitch 0.0 first person",
@@ -107,12 +113,15 @@ class GameplayTest {
     }
 
     @Test
-    void crosshairStylesThirdPersonAndAttackIndicator() throws IOException {
+    void crosshairStylesThirdPersonAndAttackIndicator() {
         int[] parts = {8, 2, 84, 6, 8};
         List<List<String>> drawn = new ArrayList<>();
+        // one game per style, side by side
+        List<String> outs = IntStream.range(0, parts.length).parallel().mapToObj(style -> run("style" + style,
+                "{\"crosshair\": {\"enabled\": true, \"style\": " + style + "}}", List.of(),
+                "world enter", "tick", "frame", "key press f5", "frame", "key press f5", "key press f5", "attack", "tick", "frame", "quit")).toList();
         for (int style = 0; style < parts.length; style++) {
-            String out = run("style" + style, "{\"crosshair\": {\"enabled\": true, \"style\": " + style + "}}", List.of(),
-                    "world enter", "tick", "frame", "key press f5", "frame", "key press f5", "key press f5", "attack", "tick", "frame", "quit");
+            String out = outs.get(style);
             List<String> frames = frames(out);
             List<String> first = crosshair(frames.get(0));
             assertEquals(parts[style], first.size(), out);
@@ -125,7 +134,7 @@ class GameplayTest {
     }
 
     @Test
-    void scoreboardScaledWithoutNumbersOrHidden() throws IOException {
+    void scoreboardScaledWithoutNumbersOrHidden() {
         String[] commands = {"world enter", "tick", "scoreboard Board", "scoreboard score alex 5", "frame", "quit"};
         String scaled = run("scaled", "{\"scoreboard\": {\"enabled\": true, \"scale\": 0.5, \"hideNumbers\": true}}", List.of(), commands);
         assertTrue(scaled.contains("[draw] text \"alex\" at 410.50,120 #FFFFFFFF scale 0.50"), scaled);
@@ -135,7 +144,7 @@ class GameplayTest {
     }
 
     @Test
-    void inventoryBlurOnContainersOnlyAndNoHurtCam() throws IOException {
+    void inventoryBlurOnContainersOnlyAndNoHurtCam() {
         String out = run("blur", "{\"tweaks\": {\"inventoryBlur\": true, \"inventoryBlurStrength\": 12, \"noHurtCam\": true}}", List.of(),
                 "world enter", "tick", "player hurt", "frame", "open inventory", "frame", "open pause", "frame", "quit");
         List<String> frames = frames(out);
@@ -145,7 +154,7 @@ class GameplayTest {
     }
 
     @Test
-    void serverRulesTurnFeaturesOffUntilLeaving() throws IOException {
+    void serverRulesTurnFeaturesOffUntilLeaving() {
         String out = run("servers", "{\"serverRules\": {\"example.org\": [\"zoom\", \"hurtcam\"], \"hypixel.net\": [\"sneak\"]},"
                         + " \"tweaks\": {\"noHurtCam\": true}}", List.of(),
                 "server join mc.hypixel.net", "tick", "key hold freelook", "tick", "mouse move 100 0", "frame", "key release freelook",
@@ -195,7 +204,7 @@ class GameplayTest {
     }
 
     @Test
-    void petPandaFollowsEatsSleepsAndIsPetted() throws IOException {
+    void petPandaFollowsEatsSleepsAndIsPetted() {
         String out = run("pet", null, List.of(), "world enter", "tick", "frame", "player turn 150 40", "use", "tick 10",
                 "give bamboo", "use", "tick 60", "player move 10 0 0", "tick", "frame", "tick 100", "frame", "tick 2000", "frame",
                 "key press right_shift", "tick", "frame", "mouse click 30 126", "frame", "mouse click 389 116", "key press escape",

@@ -84,6 +84,9 @@ public final class Game {
 			System.out.println("> " + line);
 			try {
 				game.command(line.split("\\s+"), line);
+			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+				// a command given wrong
+				System.out.println("[error] " + e);
 			} catch (RuntimeException e) {
 				System.out.println("[error] " + e);
 				e.printStackTrace(System.out);
@@ -296,7 +299,7 @@ public final class Game {
 
 	// ---- worlds ----
 
-	// world enter [NAME] (opened, or created in creative when it does not exist) | world leave
+	// world enter [NAME] (opened, or created in survival when it does not exist) | world leave
 	private void world(String[] a) {
 		if (a[1].equals("leave")) {
 			client.disconnect();
@@ -306,7 +309,7 @@ public final class Game {
 		if (client.method_1586().method_230(name)) {
 			client.method_41735().method_57784(name, () -> client.method_1507(new class_442()));
 		} else {
-			class_1940 info = new class_1940(name, class_1934.field_9220, false, class_1267.field_5801, true,
+			class_1940 info = new class_1940(name, class_1934.field_9215, false, class_1267.field_5801, true,
 				new class_1928(class_7701.field_40183), class_7712.field_40260);
 			client.method_41735().method_41895(name, info, new class_5285(name.hashCode(), true, false), class_5317::method_41598,
 				client.field_1755);

@@ -7,13 +7,13 @@ import java.net.URLClassLoader;
 
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
-// Stand-in for Fabric Loader's Knot class loader: child-first for the game, the mods and their stand-ins, so that each of
-// their classes is read as bytes and passed through the Mixin transformer before it is defined. Everything else (Java,
-// Mixin, ASM, the libraries, this launcher) comes from the parent.
+// Stand-in for Fabric Loader's Knot class loader: child-first for the game, the mods and their stand-ins (stand-in mods'
+// classes too, whatever their package), so that each of their classes is read as bytes and passed through the Mixin
+// transformer before it is defined. Java, Mixin, ASM, the libraries, this launcher and the services come from the parent.
 final class GameClassLoader extends URLClassLoader {
-	private static final String[] CHILD_FIRST = {
-		"net.minecraft.", "com.mojang.", "net.fabricmc.", "com.terraformersmc.", "gg.pridatra.", "standin.game.",
-		"net.irisshaders."
+	private static final String[] PARENT_FIRST = {
+		"java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.", "org.objectweb.", "com.google.", "org.checkerframework.",
+		"org.slf4j.", "org.lwjgl.", "org.joml.", "standin.launch.", "standin.services.", "standin.Services"
 	};
 
 	static {
@@ -27,10 +27,10 @@ final class GameClassLoader extends URLClassLoader {
 	}
 
 	private static boolean childFirst(String name) {
-		for (String prefix : CHILD_FIRST) {
-			if (name.startsWith(prefix)) return true;
+		for (String prefix : PARENT_FIRST) {
+			if (name.startsWith(prefix)) return false;
 		}
-		return false;
+		return true;
 	}
 
 	@Override

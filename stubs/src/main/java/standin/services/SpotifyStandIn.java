@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -133,6 +135,12 @@ public final class SpotifyStandIn {
     private static void serve(int onPort) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), onPort), 0);
         server.createContext("/", SpotifyStandIn::handle);
+        // Several threads, so that a cover being drawn does not hold up the player's requests.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "Spotify stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         port = server.getAddress().getPort();
     }
@@ -243,13 +251,15 @@ public final class SpotifyStandIn {
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             byte[] raw = exchange.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8);
+            if (path.startsWith("/image/") && path.endsWith(".png")) {
+                image(exchange, path.substring("/image/".length(), path.length() - 4));
+                return;
+            }
             synchronized (SpotifyStandIn.class) {
                 if (path.equals("/accounts/authorize")) {
                     authorize(exchange, query);
                 } else if (path.equals("/accounts/api/token") && exchange.getRequestMethod().equals("POST")) {
                     token(exchange, form(body));
-                } else if (path.startsWith("/image/") && path.endsWith(".png")) {
-                    image(exchange, path.substring("/image/".length(), path.length() - 4));
                 } else if (path.startsWith("/v1/")) {
                     api(exchange, exchange.getRequestMethod() + " " + path, query, body);
                 } else {
@@ -323,7 +333,24 @@ public final class SpotifyStandIn {
         }
     }
 
+    private static final Map<String, byte[]> covers = new ConcurrentHashMap<>();
+
     private static void image(HttpExchange exchange, String name) throws IOException {
+        byte[] png = covers.get(name);
+        if (png == null) {
+            png = cover(name);
+            if (png == null) {
+                send(exchange, 404, "");
+                return;
+            }
+            covers.put(name, png);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        exchange.getResponseBody().write(png);
+    }
+
+    private static byte[] cover(String name) throws IOException {
         Integer color = null;
         for (Track track : tracks.values()) {
             if (albumId(track).equals(name)) {
@@ -336,8 +363,7 @@ public final class SpotifyStandIn {
             }
         }
         if (color == null) {
-            send(exchange, 404, "");
-            return;
+            return null;
         }
         // A cover: the album's colour with a light square in the middle.
         BufferedImage cover = new BufferedImage(300, 300, BufferedImage.TYPE_INT_ARGB);
@@ -349,9 +375,7 @@ public final class SpotifyStandIn {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(cover, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        exchange.getResponseBody().write(png.toByteArray());
+        return png.toByteArray();
     }
 
     private static void api(HttpExchange exchange, String route, Map<String, String> query, String body) throws IOException {

@@ -23,6 +23,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.minecraft.class_310;
@@ -59,7 +60,7 @@ public final class Camera {
 		// Clear the status before the game exits instead of leaving it to the socket's close.
 		ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
 			try {
-				ipc.submit(() -> sync(null, null, "Discord status is off.")).get();
+				ipc.submit(() -> sync(null, null, "Discord status is off.")).get(2, TimeUnit.SECONDS);
 			} catch (Exception ignored) {
 			}
 		});

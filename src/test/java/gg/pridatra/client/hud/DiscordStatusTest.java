@@ -1,6 +1,7 @@
 package gg.pridatra.client.hud;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -60,25 +61,27 @@ class DiscordStatusTest {
     @Test
     void statusTextIsHonestWithoutDiscordWithARefusedAppIdAndWithoutAnAppId(@TempDir Path dir) throws IOException {
         config(dir, "{\"discordAppId\": \"123456789\"}");
-        assertTrue(statusText(dir, "-Dpanda.standin.discord=off").contains("[draw] text \"Discord isn't running"));
+        // an empty socket folder, so that no Discord on this machine is found either
+        String missing = statusText(dir, "-Dpanda.standin.discord=off", "-Dpanda.discord.ipc=" + Files.createDirectories(dir.resolve("ipc")));
+        assertTrue(missing.contains("[draw] text \"Discord isn't running"), missing);
 
         config(dir, "{\"discordAppId\": \"not-an-id\"}");
-        String refused = statusText(dir, "-Dx=refused");
+        String refused = statusText(dir);
         assertTrue(refused.contains("[discord] refused app id 'not-an-id'"), refused);
         assertTrue(refused.contains("[draw] text \"Discord said: Invalid Client ID\""), refused);
 
         config(dir, "{\"discordAppId\": \"\"}");
-        String noId = statusText(dir, "-Dx=none");
+        String noId = statusText(dir);
         assertTrue(noId.contains("[draw] text \"No Discord app id"), noId);
-        assertTrue(!noId.contains("[discord] connected"), noId);
+        assertFalse(noId.contains("[discord] connected"), noId);
     }
 
     // the Discord entry's settings, opened from the title screen once the first connection had time
-    private static String statusText(Path dir, String jvmArg) {
+    private static String statusText(Path dir, String... jvmArgs) {
         List<String> commands = new ArrayList<>(List.of("tick", "wait 1000", "tick", "frame", "mouse click 80 108", "frame"));
         commands.addAll(List.of(OPEN_DISCORD_SETTINGS));
         commands.add("quit");
-        return StandInGame.run(dir, List.of(jvmArg), commands.toArray(String[]::new));
+        return StandInGame.run(dir, List.of(jvmArgs), commands.toArray(String[]::new));
     }
 
     private static void config(Path dir, String json) throws IOException {

@@ -22,9 +22,9 @@ class FullbrightTest {
     @Test
     void fullbrightLightsTheWorldFullyAndGivesThePlayersBrightnessBack(@TempDir Path dir) {
         String out = StandInGame.run(dir, List.of(),
-            "world enter", "tick", "frame", "key press menu", "tick", "mouse click 60 128", "frame",
+            "world enter", "tick", "frame", "key press menu", "tick", "frame", "mouse click 60 128", "frame",
             "mouse click 390 89", "tick", "frame", "mouse click 390 89", "tick", "frame", "quit");
-        assertEquals(List.of("0.50", "0.50", "16.00", "0.50"), gammas(out), out);
+        assertEquals(List.of("0.50", "0.50", "0.50", "16.00", "0.50"), gammas(out), out);
     }
 
     @Test

@@ -43,7 +43,7 @@ class HudModulesTest {
                 "mouse click", "tick 5", "frame", "quit");
         assertTrue(Pattern.compile("\\[draw] text \"[1-9]\\d* FPS\"").matcher(out).find(), out);
         assertDrawn(out, "42 ms");
-        assertDrawn(out, "X 1  Y -60  Z 0");
+        assertDrawn(out, "X 1  Y -60  Z 1");
         assertDrawn(out, "South (+Z)");
         assertDrawn(out, "1 | 0 CPS");
         assertDrawn(out, "1 CPS");

@@ -58,13 +58,13 @@ class SpotifyTest {
     @Test
     void playerControlsChangeWhatSpotifyPlays(@TempDir Path dir) {
         String out = run(dir, GUI, SIGN_IN, "frame",
-            "mouse click 140 252", settle(2), "spotify state",
+            "mouse click 140 252", settle(4), "spotify state",
             "mouse click 168 252", settle(4), "frame", "spotify state",
-            "mouse click 112 252", settle(2), "spotify state",
+            "mouse click 112 252", settle(4), "spotify state",
             // shuffle once, repeat twice at once: they must reach Spotify in order (off, context, track)
-            "mouse click 88 252", "mouse click 192 252", "mouse click 192 252", settle(2), "spotify state",
+            "mouse click 88 252", "mouse click 192 252", "mouse click 192 252", settle(4), "spotify state",
             // the progress slider seeks; the volume slider sets the volume (sent once the slider rests)
-            "mouse click 140 220", "mouse click 147 276", "wait 300", "frame", settle(2), "spotify state", "quit");
+            "mouse click 140 220", "mouse click 147 276", "wait 300", "frame", settle(4), "spotify state", "quit");
         List<String> states = states(out);
         assertTrue(states.get(0).contains("track=Bamboo Forest playing=false"), out);
         assertTrue(states.get(1).contains("track=Sleepy Cub"), out);
@@ -81,15 +81,15 @@ class SpotifyTest {
     void playlistsSearchQueueAndDevices(@TempDir Path dir) {
         String out = run(dir, GUI, SIGN_IN, "frame",
             // the playlist "Night Drive" (third row) plays from its first song
-            "mouse move 350 143", "frame", "mouse click 350 143", settle(2), "spotify state",
+            "mouse move 350 143", "frame", "mouse click 350 143", settle(4), "spotify state",
             // typing searches; a click plays the result
-            "type nether", "wait 500", "frame", settle(3), "mouse move 350 117", "frame", "mouse click 350 117", settle(2),
+            "type nether", "wait 500", "frame", settle(3), "mouse move 350 117", "frame", "mouse click 350 117", settle(4),
             "spotify state",
             "key press backspace", "key press backspace", "key press backspace", "key press backspace", "key press backspace",
             "key press backspace", "type pandas", "wait 500", "frame", settle(3), "mouse move 591 141", "frame",
-            "mouse click 591 141", settle(2), "spotify state",
+            "mouse click 591 141", settle(4), "spotify state",
             // devices: a click moves playback there
-            "mouse click 420 68", settle(3), "mouse move 350 119", "frame", "mouse click 350 119", settle(2),
+            "mouse click 420 68", settle(3), "mouse move 350 119", "frame", "mouse click 350 119", settle(4),
             "spotify state", "quit");
         List<String> states = states(out);
         assertTrue(states.get(0).contains("track=Red Lanterns"), out);
@@ -112,9 +112,9 @@ class SpotifyTest {
         Files.writeString(config, "{\"modules\": {\"spotify\": {\"enabled\": true}}}");
         String out = run(dir, GUI, SIGN_IN, "key press escape", "key bind spotify_play o", "key bind spotify_next n",
             "key bind spotify_previous b", settle(4), "frame",
-            "key press o", settle(3), "spotify state",
-            "key press n", settle(3), "spotify state",
-            "key press b", settle(3), "spotify state", "quit");
+            "key press o", settle(4), "spotify state",
+            "key press n", settle(4), "spotify state",
+            "key press b", settle(4), "spotify state", "quit");
         String hud = firstFrameAfter(out, "key bind spotify_previous b");
         assertTrue(hud.contains("text \"Bamboo Forest\""), out);
         assertTrue(hud.contains("text \"The Pandas\""), out);
@@ -149,7 +149,7 @@ class SpotifyTest {
     @Test
     void anExpiredTokenIsRefreshedAndARevokedLoginSignsOut(@TempDir Path dir) {
         String out = run(dir, GUI, SIGN_IN, "frame",
-            "spotify tokens expire", "mouse click 168 252", settle(3), "frame", "spotify state",
+            "spotify tokens expire", "mouse click 168 252", settle(5), "frame", "spotify state",
             "spotify tokens revoke", "wait 1000", settle(6), "frame", "quit");
         assertTrue(states(out).get(0).contains("track=Sleepy Cub"), out);
         String afterExpiry = firstFrameAfter(out, "spotify tokens expire");

@@ -48,7 +48,7 @@ class WardrobeTest {
 
     @Test
     void profileLoadsAndTheWornSkinJoinsTheLibrary(@TempDir Path dir) throws IOException {
-        String out = StandInGame.run(dir, MICROSOFT, commands(open(), "wait 1500", "tick", "frame", "quit"));
+        String out = StandInGame.run(dir, MICROSOFT, commands(open(), settle(), "quit"));
         assertTrue(out.contains("[draw] text \"Wearing now\""), out);
         JsonObject worn = index(dir).get(0).getAsJsonObject();
         assertEquals("Player", worn.get("name").getAsString());
@@ -86,28 +86,31 @@ class WardrobeTest {
     @Test
     void wearSkinUploadsItAndTheServiceServesIt(@TempDir Path dir) throws Exception {
         Path red = png(dir, "red.png", 64, 64, false);
-        String out = StandInGame.run(dir.resolve("game"), MICROSOFT, commands(open(), "wait 1500", "tick", "frame",
-                "drop " + red, "frame", click(WEAR), "wait 1500", "tick", "frame", "quit"));
+        String out = StandInGame.run(dir.resolve("game"), MICROSOFT, commands(open(), settle(),
+                "drop " + red, "frame", click(WEAR), settle(), "quit"));
         String hash = sha256(Files.readAllBytes(red));
         assertTrue(out.contains("[mojang] skin " + hash + " CLASSIC"), out);
         assertTrue(last(out, "frame").contains("\"Now wearing red.\""), out);
-        JsonObject entry = index(dir.resolve("game")).get(0).getAsJsonObject();
+        JsonObject entry = null;
+        for (var saved : index(dir.resolve("game"))) {
+            entry = saved.getAsJsonObject().get("name").getAsString().equals("red") ? saved.getAsJsonObject() : entry;
+        }
         assertTrue(entry.get("remote").getAsString().endsWith("/texture/" + hash), entry.toString());
     }
 
     @Test
     void slimAndClassicSwitchTheModel(@TempDir Path dir) {
-        String out = StandInGame.run(dir, MICROSOFT, commands(open(), "wait 1500", "tick", "frame",
-                click(SLIM), click(WEAR), "wait 1500", "tick", "frame",
-                click(CLASSIC), click(WEAR), "wait 1500", "tick", "frame", "quit"));
+        String out = StandInGame.run(dir, MICROSOFT, commands(open(), settle(),
+                click(SLIM), click(WEAR), settle(),
+                click(CLASSIC), click(WEAR), settle(), "quit"));
         assertTrue(out.matches("(?s).*\\[mojang] skin [0-9a-f]{64} SLIM.*\"Model switched to Slim.\".*"
                 + "\\[mojang] skin [0-9a-f]{64} CLASSIC.*\"Model switched to Classic.\".*"), out);
     }
 
     @Test
     void resetSkinGoesBackToTheDefault(@TempDir Path dir) {
-        String out = StandInGame.run(dir, MICROSOFT, commands(open(), "wait 1500", "tick", "frame",
-                click(RESET), "wait 1500", "tick", "frame", "quit"));
+        String out = StandInGame.run(dir, MICROSOFT, commands(open(), settle(),
+                click(RESET), settle(), "quit"));
         assertTrue(out.contains("[mojang] skin reset"), out);
         assertTrue(last(out, "frame").contains("\"Skin reset to the default.\""), out);
     }
@@ -133,8 +136,8 @@ class WardrobeTest {
 
     @Test
     void capesAreListedEquippedAndHidden(@TempDir Path dir) {
-        String out = StandInGame.run(dir, MICROSOFT, commands(open(), "wait 1500", "tick", "frame", click(CAPES_TAB),
-                click("366 101"), "wait 1500", "tick", "frame", click("200 101"), "wait 1500", "tick", "frame", "quit"));
+        String out = StandInGame.run(dir, MICROSOFT, commands(open(), settle(), click(CAPES_TAB),
+                click("366 101"), settle(), click("200 101"), settle(), "quit"));
         assertTrue(out.contains("text \"2 capes\""), out);
         assertTrue(out.contains("text \"Migrator\"") && out.contains("text \"Pan\""), out);
         assertTrue(out.matches("(?s).*\\[mojang] cape Pan.*\"Pan equipped.\".*\\[mojang] cape hidden.*\"Cape hidden.\".*"), out);
@@ -180,9 +183,9 @@ class WardrobeTest {
     @Test
     void tooManyChangesShowTheWait(@TempDir Path dir) {
         List<String> args = List.of("-Dpanda.accessToken=token-1", "-Dpanda.standin.mojang.changesPerMinute=1");
-        String out = StandInGame.run(dir, args, commands(open(), "wait 1500", "tick", "frame",
-                click(SLIM), click(WEAR), "wait 1500", "tick", "frame",
-                click(CLASSIC), click(WEAR), "wait 1500", "tick", "frame", "quit"));
+        String out = StandInGame.run(dir, args, commands(open(), settle(),
+                click(SLIM), click(WEAR), settle(),
+                click(CLASSIC), click(WEAR), settle(), "quit"));
         assertTrue(out.contains("[mojang] 429, retry after"), out);
         String frame = last(out, "frame");
         assertTrue(frame.matches("(?s).*\"Too many changes. Try again in (59|60)s.\".*"), out);
@@ -191,7 +194,7 @@ class WardrobeTest {
 
     @Test
     void refusedTokenMissingProfileAndUnreachableServicesAreTold(@TempDir Path dir) throws IOException {
-        String[] load = commands(open(), "wait 2000", "tick", "frame", "quit");
+        String[] load = commands(open(), settle(), "quit");
         String refused = last(StandInGame.run(dir.resolve("token"),
                 List.of("-Dpanda.accessToken=token-1", "-Dpanda.standin.mojang.token=token-2"), load), "frame");
         assertTrue(refused.contains("\"Your session has expired.") && refused.contains("text \"Accounts\""), refused);
@@ -254,6 +257,17 @@ class WardrobeTest {
         return new String[]{"frame", "mouse click 80 132", "tick", "frame"};
     }
 
+    /** Time for the services to answer: their answers are handled on a tick. */
+    private static String[] settle() {
+        List<String> steps = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            steps.add("wait 400");
+            steps.add("tick");
+        }
+        steps.add("frame");
+        return steps.toArray(new String[0]);
+    }
+
     /** A click as a player makes it: the pointer rests on the spot for a frame first. */
     private static String[] click(String at) {
         return new String[]{"mouse move " + at, "frame", "mouse click " + at, "frame"};
@@ -278,7 +292,7 @@ class WardrobeTest {
 
     /** What was printed from the "> command" line up to the next drop or the end. */
     private static String after(String out, String command) {
-        int start = out.indexOf("> " + command + "\n");
+        int start = out.indexOf("> " + command);
         int end = out.indexOf("> drop ", start + 1);
         return out.substring(start, end < 0 ? out.length() : end);
     }
