@@ -29,11 +29,6 @@ public class class_320 {
         return accessToken;
     }
 
-    // getXuid()
-    public Optional<String> method_38740() {
-        return xuid;
-    }
-
     // getUuidOrNull()
     public UUID method_44717() {
         return uuid;

@@ -116,7 +116,7 @@ public final class MojangStandIn {
                 send(exchange, 200, "image/png", png);
                 return;
             }
-            if (method.equals("GET") && path.equals("/session/minecraft/profile/" + id)) {
+            if (method.equals("GET") && !noProfile && path.equals("/session/minecraft/profile/" + id)) {
                 // The session server: public, the textures property signed unless ?unsigned=true.
                 boolean unsigned = "unsigned=true".equals(exchange.getRequestURI().getQuery());
                 send(exchange, 200, "application/json", sessionJson(!unsigned).getBytes(StandardCharsets.UTF_8));

@@ -73,14 +73,12 @@ public final class SkinFetcher {
 	}
 
 	public static final class SkinTexture {
-		public final String id;
 		public final String url;
 		public final boolean slim;
 		/** One of the game's built-in skins (Steve, Alex...), not an uploaded one. */
 		public final boolean local;
 
-		SkinTexture(String id, String url, boolean slim, boolean local) {
-			this.id = id;
+		SkinTexture(String url, boolean slim, boolean local) {
 			this.url = url;
 			this.slim = slim;
 			this.local = local;
@@ -102,16 +100,12 @@ public final class SkinFetcher {
 	}
 
 	public static final class Profile {
-		public final String id;
 		public final String name;
-		public final List<SkinTexture> skins;
 		public final List<Cape> capes;
 		private final SkinTexture activeSkin;
 
-		Profile(String id, String name, List<SkinTexture> skins, SkinTexture activeSkin, List<Cape> capes) {
-			this.id = id;
+		Profile(String name, SkinTexture activeSkin, List<Cape> capes) {
 			this.name = name;
-			this.skins = skins;
 			this.activeSkin = activeSkin;
 			this.capes = capes;
 		}
@@ -316,15 +310,12 @@ public final class SkinFetcher {
 	}
 
 	private static Profile parseProfile(JsonObject json) {
-		List<SkinTexture> skins = new ArrayList<>();
 		SkinTexture active = null;
 		for (JsonElement element : array(json, "skins")) {
 			JsonObject skin = element.getAsJsonObject();
-			SkinTexture texture = new SkinTexture(string(skin, "id"), string(skin, "url"),
-					"SLIM".equals(upper(string(skin, "variant"))), string(skin, "alias") != null);
-			skins.add(texture);
 			if ("ACTIVE".equals(upper(string(skin, "state")))) {
-				active = texture;
+				active = new SkinTexture(string(skin, "url"), "SLIM".equals(upper(string(skin, "variant"))),
+						string(skin, "alias") != null);
 			}
 		}
 		List<Cape> capes = new ArrayList<>();
@@ -334,7 +325,7 @@ public final class SkinFetcher {
 			capes.add(new Cape(string(cape, "id"), string(cape, "url"), alias == null ? "Cape" : alias,
 					"ACTIVE".equals(upper(string(cape, "state")))));
 		}
-		return new Profile(string(json, "id"), string(json, "name"), skins, active, capes);
+		return new Profile(string(json, "name"), active, capes);
 	}
 
 	private static JsonArray array(JsonObject json, String key) {

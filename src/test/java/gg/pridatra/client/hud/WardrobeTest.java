@@ -23,6 +23,7 @@ import java.util.Base64;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -186,10 +187,14 @@ class WardrobeTest {
         String out = StandInGame.run(dir, args, commands(open(), settle(),
                 click(SLIM), click(WEAR), settle(),
                 click(CLASSIC), click(WEAR), settle(), "quit"));
-        assertTrue(out.contains("[mojang] 429, retry after"), out);
+        var served = Pattern.compile("\\[mojang] 429, retry after (\\d+)s").matcher(out);
+        assertTrue(served.find(), out);
         String frame = last(out, "frame");
-        assertTrue(frame.matches("(?s).*\"Too many changes. Try again in (59|60)s.\".*"), out);
-        assertTrue(frame.matches("(?s).*text \"Try again in (59|60)s\".*"), out);
+        // The message says what the service said; the button counts down from it.
+        assertTrue(frame.contains("\"Too many changes. Try again in " + served.group(1) + "s.\""), out);
+        var button = Pattern.compile("text \"Try again in (\\d+)s\"").matcher(frame);
+        assertTrue(button.find() && Integer.parseInt(button.group(1)) <= Integer.parseInt(served.group(1))
+                && Integer.parseInt(button.group(1)) > 0, out);
     }
 
     @Test
@@ -233,9 +238,9 @@ class WardrobeTest {
     @Test
     void texturesPropertyNamesTheWornSkinModelAndCape() {
         UUID id = UUID.fromString("6d4ffb8e-f865-36cc-a313-e8180a4b78dd");
-        var slim = new SkinFetcher.SkinTexture("s", "http://t/skin", true, false);
+        var slim = new SkinFetcher.SkinTexture("http://t/skin", true, false);
         var cape = new SkinFetcher.Cape("c", "http://t/cape", "Pan", true);
-        var profile = new SkinFetcher.Profile("x", "Player", List.of(slim), slim, List.of(cape));
+        var profile = new SkinFetcher.Profile("Player", slim, List.of(cape));
         JsonObject value = decode(SkinFetcher.buildTexturesJson(id, "Player", profile));
         assertEquals("6d4ffb8ef86536cca313e8180a4b78dd", value.get("profileId").getAsString());
         JsonObject textures = value.getAsJsonObject("textures");
@@ -244,9 +249,9 @@ class WardrobeTest {
         assertEquals("http://t/cape", textures.getAsJsonObject("CAPE").get("url").getAsString());
 
         // A built-in skin and a hidden cape leave nothing for the game to download.
-        var steve = new SkinFetcher.SkinTexture("d", "http://t/steve", false, true);
+        var steve = new SkinFetcher.SkinTexture("http://t/steve", false, true);
         var hidden = new SkinFetcher.Cape("c", "http://t/cape", "Pan", false);
-        var reset = new SkinFetcher.Profile("x", "Player", List.of(steve), steve, List.of(hidden));
+        var reset = new SkinFetcher.Profile("Player", steve, List.of(hidden));
         assertEquals(0, decode(SkinFetcher.buildTexturesJson(id, "Player", reset)).getAsJsonObject("textures").size());
     }
 
