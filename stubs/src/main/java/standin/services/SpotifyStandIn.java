@@ -54,7 +54,7 @@ public final class SpotifyStandIn {
     private static final Set<String> refreshTokens = new HashSet<>();
     private static String clientId = CLIENT_ID;
 
-    private static boolean premium = true;
+    private static boolean premium = false;
     private static long limitedUntil;
     private static int limitSeconds;
 

@@ -29,10 +29,11 @@ class SpotifyTest {
 
     private static final List<String> GUI = List.of("-Dpanda.standin.gui=640x360");
 
-    // In a world: the Spotify key opens the screen, Connect opens the authorize address, the stand-in browser follows it;
-    // the first frame of the player asks for the playlists and the album art.
-    private static final String[] SIGN_IN = concat(concat(new String[] {"world enter", "key bind spotify p", "key press p",
-        "tick", "frame", "mouse click 320 181"}, settle(8)), concat(new String[] {"frame"}, settle(3)));
+    // A Premium account (the stand-in starts as a free one). In a world: the Spotify key opens the screen, Connect
+    // opens the authorize address, the stand-in browser follows it; the first frame of the player asks for the
+    // playlists and the album art.
+    private static final String[] SIGN_IN = concat(concat(new String[] {"spotify account premium", "world enter", "key bind spotify p",
+        "key press p", "tick", "frame", "mouse click 320 181"}, settle(8)), concat(new String[] {"frame"}, settle(3)));
 
     @Test
     void connectSignsInShowsThePlayerAndSignOutReturnsToConnect(@TempDir Path dir) {
