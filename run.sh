@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Starts the stand-in game with the built mod (mod/target/pandaclient.jar), reading commands on standard input.
 #   ./run.sh [--dir GAMEDIR] [--mod JAR_OR_FOLDER]... [-Dprop=value ...]
-# Builds first (mvn -q -o package, tests skipped) when the jar is missing or older than a source file.
+# Builds first (mvn -q package, tests skipped) when the jar is missing or older than a source file.
 # PANDA_TARGET=NAME uses the build folder NAME instead of target.
 set -e
 cd "$(dirname "$0")"
 T="${PANDA_TARGET:-target}"
 JAR="mod/$T/pandaclient.jar"
 if [ ! -f "$JAR" ] || [ ! -f "stubs/$T/classpath.txt" ] || [ -n "$(find src/main stubs/src pom.xml stubs/pom.xml mod/pom.xml -newer "$JAR" -type f | head -1)" ]; then
-    mvn -q -o -Dpanda.target="$T" -DskipTests package >&2
+    mvn -q -Dpanda.target="$T" -DskipTests package >&2
 fi
 JVM=()
 ARGS=()
