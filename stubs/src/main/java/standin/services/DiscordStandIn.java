@@ -79,7 +79,7 @@ public final class DiscordStandIn {
             }
             JsonObject user = new JsonObject();
             user.addProperty("id", "1");
-            user.addProperty("username", System.getProperty("panda.standin.discord.user", "panda_fan"));
+            user.addProperty("username", "panda_fan");
             JsonObject data = new JsonObject();
             data.addProperty("v", 1);
             data.add("user", user);

@@ -56,7 +56,6 @@ public final class SpotifyStandIn {
 
     private static boolean premium = false;
     private static long limitedUntil;
-    private static int limitSeconds;
 
     // Catalogue: uri -> track; album id -> colour.
     private static final Map<String, Track> tracks = new LinkedHashMap<>();
@@ -197,7 +196,7 @@ public final class SpotifyStandIn {
                 }
             }
             case "limit" -> {
-                limitSeconds = value.equals("off") ? 0 : Integer.parseInt(value);
+                int limitSeconds = value.equals("off") ? 0 : Integer.parseInt(value);
                 limitedUntil = System.currentTimeMillis() + limitSeconds * 1000L;
             }
             case "down" -> {
@@ -385,7 +384,7 @@ public final class SpotifyStandIn {
             return;
         }
         if (System.currentTimeMillis() < limitedUntil) {
-            exchange.getResponseHeaders().set("Retry-After", Integer.toString(limitSeconds));
+            exchange.getResponseHeaders().set("Retry-After", Long.toString(Math.max(1, (limitedUntil - System.currentTimeMillis() + 999) / 1000)));
             send(exchange, 429, "");
             return;
         }

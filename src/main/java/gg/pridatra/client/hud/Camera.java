@@ -204,7 +204,7 @@ public final class Camera {
 	}
 
 	private static ByteChannel open() throws IOException {
-		boolean windows = System.getProperty("os.name", "").startsWith("Windows");
+		boolean windows = DpapiCrypto.isWindows();
 		for (int i = 0; i < 10; i++) {
 			if (windows) {
 				try {

@@ -23,12 +23,15 @@ public final class Hud {
 
 	public static void tick(class_310 client) {
 		boolean want = PandaConfig.getInstance().tweaks.fullbright && !ServerFeatures.isDisabled("fullbright");
-		if (want && playerGamma == null) {
+		if (want) {
 			class_7172<Double> gamma = client.field_1690.method_42473();
-			playerGamma = gamma.method_41753();
-			// setValue would clamp to the slider's range, so the field is written directly.
-			((SimpleOptionAccessor) (Object) gamma).panda$setValue(FULLBRIGHT_GAMMA);
-		} else if (!want) {
+			// On the first tick, or after the player moved the slider: that is their brightness now.
+			if (gamma.method_41753() != FULLBRIGHT_GAMMA) {
+				playerGamma = gamma.method_41753();
+				// setValue would clamp to the slider's range, so the field is written directly.
+				((SimpleOptionAccessor) (Object) gamma).panda$setValue(FULLBRIGHT_GAMMA);
+			}
+		} else {
 			restore(client);
 		}
 	}

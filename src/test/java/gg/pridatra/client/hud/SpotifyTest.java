@@ -65,7 +65,7 @@ class SpotifyTest {
             // shuffle once, repeat twice at once: they must reach Spotify in order (off, context, track)
             "mouse click 88 252", "mouse click 192 252", "mouse click 192 252", settle(4), "spotify state",
             // the progress slider seeks; the volume slider sets the volume (sent once the slider rests)
-            "mouse click 140 220", "mouse click 147 276", "wait 300", "frame", settle(4), "spotify state", "quit");
+            "mouse click 92 220", "mouse click 200 276", "wait 300", "frame", settle(4), "spotify state", "quit");
         List<String> states = states(out);
         assertTrue(states.get(0).contains("track=Bamboo Forest playing=false"), out);
         assertTrue(states.get(1).contains("track=Sleepy Cub"), out);
@@ -73,9 +73,9 @@ class SpotifyTest {
         assertTrue(states.get(2).contains("track=Bamboo Forest"), out);
         assertTrue(states.get(3).contains("shuffle=true repeat=track"), out);
         int progress = number(states.get(4), "progress=(\\d+)s");
-        assertTrue(progress >= 90 && progress <= 112, "half of 3:21: " + out);
+        assertTrue(progress >= 40 && progress <= 62, "a quarter of 3:21: " + out);
         int volume = number(states.get(4), "volume=(\\d+)");
-        assertTrue(volume >= 45 && volume <= 55, out);
+        assertTrue(volume >= 75 && volume <= 85, out);
     }
 
     @Test
