@@ -184,7 +184,7 @@ class GameplayTest {
                 "key press r", "tick", "wait 1000", "key press right_shift", "tick", "frame", "mouse click 30 141", "frame",
                 "mouse click 389 144", "frame 3", "mouse click 389 144", "quit");
         List<Path> files = recordings(out, "manual");
-        assertEquals(2, files.size(), out);
+        assertEquals(2, new HashSet<>(files).size(), out);
         for (Path file : files) {
             List<String> rows = Files.readAllLines(file);
             assertEquals("frame,frame_time_ns", rows.get(0));

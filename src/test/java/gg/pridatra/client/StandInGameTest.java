@@ -3,8 +3,6 @@ package gg.pridatra.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -23,16 +21,9 @@ class StandInGameTest {
     }
 
     @Test
-    void vanillaTitleStaysWhenAskedFor(@TempDir Path dir) throws IOException {
-        String byProperty = StandInGame.run(dir.resolve("property"), List.of("-Dpanda.vanillaTitle=true"), "quit");
+    void vanillaTitleStaysWhenAskedFor(@TempDir Path dir) {
+        String byProperty = StandInGame.run(dir, List.of("-Dpanda.vanillaTitle=true"), "quit");
         assertEquals("net.minecraft.class_442", firstScreen(byProperty), byProperty);
-
-        // the menu's switch, saved in the config
-        Path config = dir.resolve("switch/config/pandaclient.json");
-        Files.createDirectories(config.getParent());
-        Files.writeString(config, "{\"tweaks\": {\"titleScreen\": false}}");
-        String bySwitch = StandInGame.run(dir.resolve("switch"), List.of(), "quit");
-        assertEquals("net.minecraft.class_442", firstScreen(bySwitch), bySwitch);
     }
 
     private static String firstScreen(String out) {

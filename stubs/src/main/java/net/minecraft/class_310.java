@@ -115,6 +115,7 @@ public class class_310 {
     // tick()
     public void method_1574() {
         runTasks();
+        if (field_1755 != null) field_1755.method_25393();
         field_1773.method_3190(1.0F);
         if (field_1755 == null && field_1724 != null) handleInputEvents();
         if (field_1724 != null) {

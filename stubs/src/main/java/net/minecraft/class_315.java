@@ -22,7 +22,7 @@ public class class_315 {
     public class_5498 perspective = class_5498.field_26664;
     public final class_7172<class_4061> attackIndicator = new class_7172<>(class_4061.field_18152);
     // gamma: the brightness slider, 0 (moody) to 1 (bright), 0.5 by default
-    private final class_7172<Double> field_1840 = new class_7172<>(0.5, v -> v >= 0.0 && v <= 1.0);
+    private final class_7172<Double> field_1840 = new class_7172<>(0.5);
     public int menuBackgroundBlurriness = 5;
     public boolean useNativeTransport = true;
 

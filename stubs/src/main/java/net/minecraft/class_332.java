@@ -41,11 +41,6 @@ public class class_332 {
         print("fill " + box(x1, y1, x2, y2) + " " + hex(color));
     }
 
-    // fillGradient(x1, y1, x2, y2, colorStart, colorEnd)
-    public void method_25296(int x1, int y1, int x2, int y2, int colorStart, int colorEnd) {
-        print("gradient " + box(x1, y1, x2, y2) + " " + hex(colorStart) + " to " + hex(colorEnd));
-    }
-
     // drawTexture(pipeline, texture, x, y, u, v, width, height, regionWidth, regionHeight, textureWidth, textureHeight)
     public void method_25302(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int w, int h,
                              int regionWidth, int regionHeight, int textureWidth, int textureHeight) {

@@ -12,10 +12,10 @@ public class class_4184 {
 	public void method_19321(class_1937 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickProgress) {
 		this.focusedEntity = focusedEntity;
 		this.thirdPerson = thirdPerson;
-		method_19325(focusedEntity.method_36454() + (inverseView ? 180.0F : 0.0F),
-			inverseView ? -focusedEntity.method_36455() : focusedEntity.method_36455());
+		method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());
 		class_243 eyes = focusedEntity.method_5836(tickProgress);
 		if (thirdPerson) {
+			if (inverseView) method_19325(yaw + 180.0F, -pitch);
 			double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
 			class_243 look = new class_243(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
 			eyes = eyes.method_1019(look.method_1021(-4.0));

@@ -25,11 +25,6 @@ public class class_437 {
         this.field_22785 = title;
     }
 
-    // getTitle()
-    public class_2561 method_25440() {
-        return field_22785;
-    }
-
     // init(client, width, height): sets the size, lets the screen add its parts, then tells the mods
     public final void method_25423(class_310 client, int width, int height) {
         field_22787 = client;
@@ -43,6 +38,10 @@ public class class_437 {
 
     // init()
     protected void method_25426() {
+    }
+
+    // tick(): once a game tick while the screen is open
+    public void method_25393() {
     }
 
     // removed(): the screen is closed or replaced

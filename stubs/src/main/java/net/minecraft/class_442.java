@@ -10,11 +10,7 @@ public class class_442 extends class_437 {
     protected void method_25426() {
         int x = field_22789 / 2 - 100;
         int y = field_22790 / 4 + 48;
-        buttons.add(class_4185.method_46430(class_2561.method_43470("Singleplayer"),
-                b -> field_22787.method_41735().method_57784("New World", () -> field_22787.method_41735()
-                        .method_41895("New World", new class_1940("New World", class_1934.field_9215, false, class_1267.field_5801,
-                                false, new class_1928(class_7701.field_40183), class_7712.field_40260),
-                                new class_5285(0L, true, false), class_5317::method_41598, this)))
+        buttons.add(class_4185.method_46430(class_2561.method_43470("Singleplayer"), b -> field_22787.method_1507(new class_526(this)))
                 .method_46434(x, y, 200, 20).method_46431());
         buttons.add(class_4185.method_46430(class_2561.method_43470("Quit Game"), b -> field_22787.method_1592())
                 .method_46434(x, y + 24, 200, 20).method_46431());

@@ -14,11 +14,6 @@ public class class_757 {
         this.client = client;
     }
 
-    // getCamera()
-    public class_4184 method_19418() {
-        return camera;
-    }
-
     // getFov(camera, tickProgress, changingFov): the FOV option; spyglass and effects do not exist here
     public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) {
         return client.fov;

@@ -216,8 +216,7 @@ public final class MenuScreen extends LinkParentScreen {
 			boolean on = entry.isEnabled();
 			ctx.method_51433(this.field_22793, entry.title, x + 8, y + 4, on ? 0xFFF3F3F6 : 0xFF85868F, false);
 			String conflict = entry.conflict();
-			String line = conflict == null ? entry.description
-					: conflict.endsWith("provides this") ? conflict : conflict + " provides this";
+			String line = conflict == null ? entry.description : conflict + " provides this";
 			ctx.method_51433(this.field_22793, this.field_22793.method_27523(line, width - 80), x + 8, y + 15,
 					conflict == null ? 0xFF4A4B53 : 0xFFF2C46B, false);
 

@@ -69,9 +69,9 @@ public abstract class Module {
         if (!enabled) reset();
     }
 
-    /** The menu's note while another mod provides this feature. */
+    /** The name of the mod that also provides this feature, which the menu shows; null when none does. */
     public String conflictWarning() {
-        return provider == null ? null : provider + " also provides this";
+        return provider;
     }
 
     public PandaConfig.ModuleConfig getConfig() {

@@ -173,11 +173,6 @@ public final class SkinFetcher {
 		return send(jsonRequest("/minecraft/profile/capes/active", "PUT", json), Status.SERVER);
 	}
 
-	/** The bytes of a skin PNG, for the library. */
-	public static CompletableFuture<byte[]> downloadSkin(String url) {
-		return fetch(url);
-	}
-
 	/** Downloads a texture from the address the profile gave for it. */
 	public static CompletableFuture<byte[]> fetch(String url) {
 		HttpRequest request;

@@ -134,7 +134,7 @@ public final class SkinScreen extends FilePickerScreen {
 		final var slim = skin.slim;
 		final var name = profile.name;
 
-		SkinFetcher.downloadSkin(url).whenComplete((png, error) -> this.field_22787.execute(() -> {
+		SkinFetcher.fetch(url).whenComplete((png, error) -> this.field_22787.execute(() -> {
 			if (error != null || SkinImages.validateSkinPng(png) != null || this.library.find(url) != null) {
 				return;
 			}

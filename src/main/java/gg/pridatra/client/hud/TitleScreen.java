@@ -2,6 +2,7 @@ package gg.pridatra.client.hud;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_332;
 import net.minecraft.class_412;
@@ -35,8 +36,19 @@ public final class TitleScreen extends LinkParentScreen {
 		for (int i = 0; i < list.method_2984(); i++) {
 			class_642 info = list.method_2982(i);
 			servers.add(info);
-			ServerPinger.pingServer(field_22787, pinger, info);
+			// A ping looks the address up and connects: not on the game's thread.
+			CompletableFuture.runAsync(() -> ServerPinger.pingServer(field_22787, pinger, info));
 		}
+	}
+
+	@Override
+	public void method_25393() {
+		pinger.method_3000();
+	}
+
+	@Override
+	public void method_25432() {
+		pinger.method_3004();
 	}
 
 	@Override

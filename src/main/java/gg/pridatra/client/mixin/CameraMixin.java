@@ -15,7 +15,8 @@ public abstract class CameraMixin {
     protected abstract void method_19325(float yaw, float pitch);
 
     // Freelook: the view turns by the offsets EntityMixin gathers while the player keeps facing ahead.
-    @Redirect(method = "method_19321", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4184;method_19325(FF)V"))
+    // Only the first call: the second turns the front view around.
+    @Redirect(method = "method_19321", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4184;method_19325(FF)V", ordinal = 0))
     private void panda$freelook(class_4184 camera, float yaw, float pitch) {
         if (KeyBindingState.wasPressed) method_19325(KeyBindingState.offsetX, KeyBindingState.offsetY);
         else method_19325(yaw, pitch);

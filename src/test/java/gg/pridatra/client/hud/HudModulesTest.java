@@ -38,7 +38,7 @@ class HudModulesTest {
         writeConfig("{\"modules\":{" + modules + "}}");
         String out = StandInGame.run(dir, List.of(),
                 "server join play.example.net 42", "pack add file/Faithful Faithful", "tick 5",
-                "effect speed 90 1", "armor diamond_helmet", "give golden_apple 3",
+                "effect haste 75 2", "armor diamond_helmet", "give golden_apple 3",
                 "time 30000", "key hold forward", "player move 0.5 0 0", "attack zombie", "frame 20",
                 "mouse click", "tick 5", "frame", "quit");
         assertTrue(Pattern.compile("\\[draw] text \"[1-9]\\d* FPS\"").matcher(out).find(), out);
@@ -49,7 +49,8 @@ class HudModulesTest {
         assertDrawn(out, "1 CPS");
         assertTrue(out.contains("[draw] item 1 minecraft:diamond_helmet"), out);
         assertDrawn(out, "363");
-        assertDrawn(out, "Speed II");
+        assertDrawn(out, "Haste III");
+        assertDrawn(out, "1:14");
         assertDrawn(out, "180");
         assertDrawn(out, "play.example.net");
         assertTrue(Pattern.compile("\\[draw] text \"\\d+ / \\d+ MB\"").matcher(out).find(), out);

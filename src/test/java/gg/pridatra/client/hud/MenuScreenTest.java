@@ -159,7 +159,7 @@ class MenuScreenTest {
         String visual = between(out, "> mouse click 60 128", "> mouse click 60 98");
         assertTrue(visual.contains("[draw] text \"Zoom\" at 139,51 #FF85868F"), out);
         assertTrue(visual.contains("[draw] text \"Zoomify provides this\" at 139,62 #FFF2C46B"), out);
-        assertTrue(between(out, "> mouse click 60 98", "> mouse click 390").contains("\"CPS Display also provides this\""), out);
+        assertTrue(between(out, "> mouse click 60 98", "> mouse click 390").contains("\"CPS Display provides this\""), out);
         JsonObject cps = config(dir).getAsJsonObject("modules").getAsJsonObject("cps");
         assertTrue(cps.get("enabled").getAsBoolean(), out);
         assertTrue(cps.getAsJsonObject("flags").get("conflictAcknowledged").getAsBoolean(), out);

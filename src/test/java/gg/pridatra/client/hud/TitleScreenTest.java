@@ -50,7 +50,7 @@ class TitleScreenTest {
         try (ServerSocket open = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             Files.writeString(dir.resolve("servers.dat"), "Open\t127.0.0.1:" + open.getLocalPort()
                     + "\nClosed\t127.0.0.1:" + closedPort + "\n");
-            String out = StandInGame.run(dir, List.of(), "frame", "wait 1500", "frame", "mouse click 200 60", "quit");
+            String out = StandInGame.run(dir, List.of(), "frame", "wait 1500", "tick", "frame", "mouse click 200 60", "quit");
             assertTrue(Pattern.compile("\\[draw] text \"\\d+ ms\"").matcher(out).find(), out);
             assertTrue(out.contains("[draw] text \"Can't reach\""), out);
             assertTrue(out.contains("[world] joined server 127.0.0.1:" + open.getLocalPort()), out);
