@@ -99,7 +99,7 @@ public abstract class LinkParentScreen extends class_437 {
 	}
 
 	protected boolean keyPressed(int key, int modifiers) {
-		if (key == GLFW.GLFW_KEY_ESCAPE) {
+		if (key == GLFW.GLFW_KEY_ESCAPE && method_25422()) {
 			method_25419();
 			return true;
 		}

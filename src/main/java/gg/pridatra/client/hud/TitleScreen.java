@@ -41,6 +41,12 @@ public final class TitleScreen extends LinkParentScreen {
 		}
 	}
 
+	// Escape does not leave the main menu, as on the vanilla one.
+	@Override
+	public boolean method_25422() {
+		return false;
+	}
+
 	@Override
 	public void method_25393() {
 		pinger.method_3000();

@@ -25,7 +25,7 @@ class TitleScreenTest {
     @Test
     void eachButtonOpensWhatItNames() {
         String out = StandInGame.run(dir, List.of(),
-                "frame", "mouse click 80 60", "key press escape",
+                "key press escape", "frame", "mouse click 80 60", "key press escape",
                 "frame", "mouse click 80 84", "key press escape",
                 "frame", "mouse click 80 108", "key press escape",
                 "frame", "mouse click 80 132", "key press escape",
@@ -37,6 +37,7 @@ class TitleScreenTest {
             assertTrue(out.contains("[screen] " + opened + "\n> key press escape\n[screen] gg.pridatra.client.hud.TitleScreen"),
                     opened + " not opened and closed:\n" + out);
         }
+        assertFalse(out.contains("net.minecraft.class_442"), "Escape does not leave the title screen:\n" + out);
         assertTrue(out.contains("[game] stopped"), out);
         assertFalse(out.contains("> tick"), "the game went on after Quit Game:\n" + out);
     }
