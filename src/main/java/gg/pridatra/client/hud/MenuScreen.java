@@ -20,7 +20,7 @@ public final class MenuScreen extends LinkParentScreen {
 
 	private final class_437 parentScreen;
 	private final PandaConfig config = PandaConfig.getInstance();
-	private final List<ModuleEntry> entries = ModuleCatalog.buildModules();
+	private List<ModuleEntry> entries = List.of();
 
 	/** Null shows every category. */
 	private ModuleEntry.Category category;
@@ -37,6 +37,16 @@ public final class MenuScreen extends LinkParentScreen {
 	public MenuScreen(class_437 parent) {
 		super("Panda Client");
 		this.parentScreen = parent;
+	}
+
+	// Built on each init: the HUD editor's Reset layout makes new modules.
+	@Override
+	protected void method_25426() {
+		this.entries = ModuleCatalog.buildModules();
+		if (this.opened != null) {
+			String id = this.opened.id;
+			this.opened = this.entries.stream().filter(entry -> entry.id.equals(id)).findFirst().orElse(null);
+		}
 	}
 
 	@Override

@@ -125,10 +125,14 @@ class MenuScreenTest {
         Files.createDirectories(config.getParent());
         Files.writeString(config, "{\"modules\": {\"fps\": {\"anchor\": 8, \"offsetX\": -30, \"offsetY\": -30, \"scale\": 2.0}}}");
         String out = StandInGame.run(dir, List.of(), "world enter", "key press menu", "tick", "frame",
-            "mouse click 170 213", "frame", "mouse click 120 219", "mouse click 300 219", "quit");
+            "mouse click 170 213", "frame", "mouse click 120 219", "mouse click 300 219",
+            // back in the menu, its switch drives the new FPS module
+            "frame", "mouse click 390 58", "key press escape", "frame", "quit");
         JsonObject fps = config(dir).getAsJsonObject("modules").getAsJsonObject("fps");
         assertEquals(0, fps.get("anchor").getAsInt(), out);
         assertEquals(1.0, fps.get("scale").getAsDouble(), out);
+        assertFalse(fps.get("enabled").getAsBoolean(), out);
+        assertFalse(out.substring(out.lastIndexOf("> frame")).contains("FPS"), out);
     }
 
     @Test
