@@ -19,6 +19,9 @@ public final class PotionModule extends Module {
 
     private final List<String> names = new ArrayList<>();
     private final List<String> times = new ArrayList<>();
+    // The editor's sample: measured and drawn in place of the empty lists, never added to them.
+    private static final List<String> SAMPLE_NAMES = List.of("Speed II");
+    private static final List<String> SAMPLE_TIMES = List.of("1:30");
 
     public PotionModule() {
         super("potions", "Potion Effects", "Active status effects with their level and time left.");
@@ -51,9 +54,10 @@ public final class PotionModule extends Module {
 
     @Override
     public int measureWidth(class_327 font) {
+        List<String> shownNames = shownNames(), shownTimes = shownTimes();
         int width = 0;
-        for (int i = 0; i < names.size(); i++) {
-            width = Math.max(width, font.method_1727(names.get(i)) + 4 + font.method_1727(times.get(i)));
+        for (int i = 0; i < shownNames.size(); i++) {
+            width = Math.max(width, font.method_1727(shownNames.get(i)) + 4 + font.method_1727(shownTimes.get(i)));
         }
         return width + 6;
     }
@@ -65,15 +69,20 @@ public final class PotionModule extends Module {
 
     @Override
     public void render(class_332 ctx, class_327 font, boolean preview) {
-        if (preview && names.isEmpty()) {
-            names.add("Speed II");
-            times.add("1:30");
-        }
+        List<String> shownNames = shownNames(), shownTimes = shownTimes();
         drawBackground(ctx, measureWidth(font), measureHeight(font));
-        for (int i = 0; i < names.size(); i++) {
+        for (int i = 0; i < shownNames.size(); i++) {
             int y = 3 + i * 10;
-            drawText(ctx, font, names.get(i), 3, y, settings.accentColor);
-            drawText(ctx, font, times.get(i), 3 + font.method_1727(names.get(i)) + 4, y, settings.textColor);
+            drawText(ctx, font, shownNames.get(i), 3, y, settings.accentColor);
+            drawText(ctx, font, shownTimes.get(i), 3 + font.method_1727(shownNames.get(i)) + 4, y, settings.textColor);
         }
+    }
+
+    private List<String> shownNames() {
+        return names.isEmpty() ? SAMPLE_NAMES : names;
+    }
+
+    private List<String> shownTimes() {
+        return names.isEmpty() ? SAMPLE_TIMES : times;
     }
 }

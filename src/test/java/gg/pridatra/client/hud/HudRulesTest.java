@@ -2,6 +2,7 @@ package gg.pridatra.client.hud;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +61,17 @@ class HudRulesTest {
         config.offsetX = -10;
         config.offsetY = -10;
         assertArrayEquals(new int[]{0, 0, 60, 30}, ModuleManager.computeBox(module, null, 300, 200));
+    }
+
+    @Test
+    void thePotionSampleIsMeasuredAsDrawnAndNeverShownAsAnEffect() {
+        PotionModule potions = new PotionModule();
+        potions.setConfig(new PandaConfig.ModuleConfig());
+        class_327 font = new class_327();
+        // the editor measures the box before drawing the sample in it: "Speed II" and "1:30", 4 px apart, 3 px insets
+        assertEquals(82, potions.measureWidth(font));
+        potions.render(new class_332(null, 300, 200), font, true);
+        assertFalse(potions.hasContent(), "no effect is active");
     }
 
     @Test
