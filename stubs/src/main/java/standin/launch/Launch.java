@@ -32,7 +32,18 @@ public final class Launch {
 	private Launch() {
 	}
 
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
+		try {
+			launch(args);
+		} catch (Throwable failure) {
+			// the service stand-ins' threads would keep the JVM running: end the game here
+			failure.printStackTrace();
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	private static void launch(String[] args) throws Exception {
 		// the log goes to standard output, in order with what the game prints
 		if (System.getProperty("org.slf4j.simpleLogger.logFile") == null) System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
 		Path gameDir = null;
@@ -73,7 +84,6 @@ public final class Launch {
 		Thread.currentThread().setContextClassLoader(loader);
 		Class<?> game = Class.forName("standin.game.Game", true, loader);
 		game.getMethod("run", Path.class, List.class).invoke(null, gameDir, mods);
-		System.exit(0);
 	}
 
 	private static void applyMixins(GameClassLoader loader, List<JsonObject> mods) throws ReflectiveOperationException {
