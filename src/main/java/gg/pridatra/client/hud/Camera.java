@@ -34,7 +34,7 @@ import net.minecraft.class_310;
  * All socket work runs on one background thread; the tick only decides what to show.
  */
 public final class Camera {
-	private static final int HANDSHAKE = 0, FRAME = 1, CLOSE = 2, PING = 3;
+	private static final int HANDSHAKE = 0, FRAME = 1, CLOSE = 2;
 	private static final int RETRY_TICKS = 200;
 
 	private static final ExecutorService ipc = Executors.newSingleThreadExecutor(task -> {
@@ -85,12 +85,9 @@ public final class Camera {
 		if (offReason != null) {
 			status = offReason;
 		}
-		boolean due = activity != null && --retryIn <= 0;
-		if (due && connected) {
-			// Discord may have quit: a ping notices, so the text stays honest.
-			retryIn = RETRY_TICKS;
-			ipc.execute(Camera::ping);
-		} else if (due || !Objects.equals(activity, sentActivity) || !appId.equals(sentAppId)) {
+		// Not connected (Discord not running yet): try again every RETRY_TICKS.
+		boolean retry = activity != null && !connected && --retryIn <= 0;
+		if (retry || !Objects.equals(activity, sentActivity) || !appId.equals(sentAppId)) {
 			sentActivity = activity;
 			sentAppId = appId;
 			retryIn = RETRY_TICKS;
@@ -156,17 +153,6 @@ public final class Camera {
 		} catch (RuntimeException e) {
 			disconnect();
 			status = "Discord said: " + e.getMessage();
-		}
-	}
-
-	private static void ping() {
-		if (channel == null) return;
-		try {
-			write(PING, new JsonObject());
-			read();
-		} catch (IOException | RuntimeException e) {
-			disconnect();
-			status = "Lost Discord: " + e.getMessage();
 		}
 	}
 

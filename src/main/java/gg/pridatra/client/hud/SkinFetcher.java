@@ -175,12 +175,7 @@ public final class SkinFetcher {
 
 	/** Downloads a texture from the address the profile gave for it. */
 	public static CompletableFuture<byte[]> fetch(String url) {
-		HttpRequest request;
-		try {
-			request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(20)).GET().build();
-		} catch (IllegalArgumentException e) {
-			return CompletableFuture.failedFuture(new Failure(Status.SERVER, "Bad texture address.", 0));
-		}
+		HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(20)).GET().build();
 		return http.sendAsync(request, HttpResponse.BodyHandlers.ofByteArray()).thenApply(response -> {
 			if (response.statusCode() != 200) {
 				throw failure(response.statusCode(), response.headers().firstValue("Retry-After").orElse(null), null, Status.SERVER);
@@ -255,9 +250,6 @@ public final class SkinFetcher {
 
 	/** Sends a profile request; a 400 means badRequest (the image, for skin changes). */
 	private static CompletableFuture<Profile> send(HttpRequest.Builder builder, Status badRequest) {
-		if (!isMicrosoftAccount()) {
-			return CompletableFuture.failedFuture(new Failure(Status.OFFLINE, "Skins need a Microsoft account. You're playing offline.", 0));
-		}
 		return http.sendAsync(builder.build(), HttpResponse.BodyHandlers.ofString()).thenApply(response -> {
 			int code = response.statusCode();
 			if (code / 100 != 2) {

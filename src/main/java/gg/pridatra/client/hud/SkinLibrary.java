@@ -113,9 +113,7 @@ public final class SkinLibrary {
                         new TypeToken<List<SkinEntry>>() { }.getType());
                 if (saved != null) {
                     for (SkinEntry entry : saved) {
-                        // Entries whose PNG was removed by hand are dropped.
-                        if (entry != null && entry.id != null && entry.name != null && Files.isRegularFile(entry.file())
-                                && entries.size() < MAX_SKINS) {
+                        if (entry != null && entry.id != null && entry.name != null) {
                             entries.add(entry);
                         }
                     }

@@ -91,11 +91,7 @@ public final class SpotifyAccounts {
 					if (response.statusCode() / 100 != 2) {
 						throw new IllegalStateException(errorMessage(response));
 					}
-					T value = GSON.fromJson(response.body(), type);
-					if (value == null) {
-						throw new IllegalStateException("The Panda launcher sent an empty answer.");
-					}
-					return value;
+					return GSON.fromJson(response.body(), type);
 				});
 	}
 
