@@ -15,7 +15,6 @@ public class class_1309 extends class_1297 {
     public final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
     public boolean handSwinging;
     public int handSwingTicks;
-    public class_1268 swingingHand;
 
     // getEquippedStack(EquipmentSlot)
     public class_1799 method_6118(class_1304 slot) {
@@ -45,7 +44,6 @@ public class class_1309 extends class_1297 {
     public void method_23667(class_1268 hand, boolean fromServerPlayer) {
         handSwinging = true;
         handSwingTicks = 0;
-        swingingHand = hand;
     }
 
     // tick(): what a game tick does to the state above; the stand-in game calls it

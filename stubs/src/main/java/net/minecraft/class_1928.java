@@ -2,9 +2,6 @@ package net.minecraft;
 
 // Stand-in for Minecraft 1.21's GameRules (intermediary class_1928): only what Panda Client calls.
 public class class_1928 {
-    public final class_7699 features;
-
     public class_1928(class_7699 features) {
-        this.features = features;
     }
 }

@@ -5,9 +5,4 @@ public class class_2400 extends class_2396 implements class_2394 {
     public class_2400(String id) {
         super(id);
     }
-
-    @Override
-    public class_2396 method_10295() {
-        return this;
-    }
 }

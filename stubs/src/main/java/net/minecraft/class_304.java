@@ -9,7 +9,6 @@ public class class_304 {
     public static final List<class_304> ALL = new ArrayList<>();
 
     public final String name;
-    public final String category;
     // boundKey
     public class_3675.class_306 field_1655;
     private boolean pressed;
@@ -17,7 +16,6 @@ public class class_304 {
 
     public class_304(String name, class_3675.class_307 type, int code, String category) {
         this.name = name;
-        this.category = category;
         this.field_1655 = type.method_1447(code);
         ALL.add(this);
     }

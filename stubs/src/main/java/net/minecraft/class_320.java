@@ -8,15 +8,11 @@ public class class_320 {
     public final String username;
     public final UUID uuid;
     public final String accessToken;
-    public final Optional<String> xuid;
-    public final Optional<String> clientId;
 
     public class_320(String username, UUID uuid, String accessToken, Optional<String> xuid, Optional<String> clientId) {
         this.username = username;
         this.uuid = uuid;
         this.accessToken = accessToken;
-        this.xuid = xuid;
-        this.clientId = clientId;
     }
 
     // getUsername()

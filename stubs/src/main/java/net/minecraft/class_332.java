@@ -8,7 +8,6 @@ import org.joml.Vector2f;
 // Stand-in for Minecraft 1.21's DrawContext (intermediary class_332): instead of drawing, each call prints one
 // "[draw] ..." line, its position passed through the 2D matrix stack (so scaled and moved HUD parts print where they land).
 public class class_332 {
-    private final class_310 client;
     private final int width;
     private final int height;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
@@ -17,7 +16,6 @@ public class class_332 {
     private boolean blurred;
 
     public class_332(class_310 client, int width, int height) {
-        this.client = client;
         this.width = width;
         this.height = height;
     }

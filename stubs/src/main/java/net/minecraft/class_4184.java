@@ -5,12 +5,10 @@ public class class_4184 {
 	public class_243 pos = new class_243(0, 0, 0);
 	public float yaw, pitch;
 	public boolean thirdPerson;
-	public class_1297 focusedEntity;
 
 	// update(area, focusedEntity, thirdPerson, inverseView, tickProgress): at the entity's eyes, or 4 blocks back
 	// along the view in third person (in front, looking back, with inverseView); the stand-in has no wall clipping
 	public void method_19321(class_1937 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickProgress) {
-		this.focusedEntity = focusedEntity;
 		this.thirdPerson = thirdPerson;
 		method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());
 		class_243 eyes = focusedEntity.method_5836(tickProgress);

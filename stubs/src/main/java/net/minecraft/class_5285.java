@@ -6,12 +6,8 @@ public final class class_5285 {
     public static final class_5285 field_40367 = new class_5285("North Carolina".hashCode(), true, false);
 
     public final long seed;
-    public final boolean generateStructures;
-    public final boolean bonusChest;
 
     public class_5285(long seed, boolean generateStructures, boolean bonusChest) {
         this.seed = seed;
-        this.generateStructures = generateStructures;
-        this.bonusChest = bonusChest;
     }
 }

@@ -10,13 +10,11 @@ import java.util.function.Supplier;
 
 // Stand-in for Minecraft 1.21's PlayerListEntry (intermediary class_640): one player of the tab list.
 public class class_640 {
-    public final GameProfile profile;
     public int latency;
     // texturesSupplier
     private Supplier<class_8685> field_45607;
 
     public class_640(GameProfile profile, int latency) {
-        this.profile = profile;
         this.latency = latency;
         this.field_45607 = method_52803(profile);
     }

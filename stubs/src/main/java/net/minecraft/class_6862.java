@@ -4,11 +4,9 @@ import java.util.Set;
 
 // Stand-in for Minecraft 1.21's TagKey (intermediary class_6862): a tag and the ids of its members.
 public final class class_6862 {
-    public final String id;
     private final Set<String> members;
 
     public class_6862(String id, String... members) {
-        this.id = id;
         this.members = Set.of(members);
     }
 

@@ -5,18 +5,8 @@ import java.nio.file.Path;
 
 // Stand-in for Minecraft 1.21's ProfileKeys (intermediary class_7853): the chat signing keys of one session.
 public class class_7853 {
-    public final UserApiService userApiService;
-    public final class_320 session;
-    public final Path root;
-
-    private class_7853(UserApiService userApiService, class_320 session, Path root) {
-        this.userApiService = userApiService;
-        this.session = session;
-        this.root = root;
-    }
-
     // create(UserApiService, Session, Path)
     public static class_7853 method_46532(UserApiService userApiService, class_320 session, Path root) {
-        return new class_7853(userApiService, session, root);
+        return new class_7853();
     }
 }

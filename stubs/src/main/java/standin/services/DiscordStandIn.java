@@ -60,11 +60,6 @@ public final class DiscordStandIn {
         accept.start();
     }
 
-    public static synchronized void stop() throws IOException {
-        if (server != null) server.close();
-        server = null;
-    }
-
     private static void serve(SocketChannel client) {
         try (client) {
             JsonObject hello = read(client, 0);
