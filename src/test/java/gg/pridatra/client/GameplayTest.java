@@ -116,21 +116,22 @@ class GameplayTest {
     void crosshairStylesThirdPersonAndAttackIndicator() {
         int[] parts = {8, 2, 84, 6, 8};
         List<List<String>> drawn = new ArrayList<>();
-        // one game per style, side by side
+        // one game per style, side by side; the first also goes to third person and back, then attacks
         List<String> outs = IntStream.range(0, parts.length).parallel().mapToObj(style -> run("style" + style,
-                "{\"crosshair\": {\"enabled\": true, \"style\": " + style + "}}", List.of(),
-                "world enter", "tick", "frame", "key press f5", "frame", "key press f5", "key press f5", "attack", "tick", "frame", "quit")).toList();
+                "{\"crosshair\": {\"enabled\": true, \"style\": " + style + "}}", List.of(), style > 0
+                ? new String[]{"world enter", "tick", "frame", "quit"}
+                : new String[]{"world enter", "tick", "frame", "key press f5", "frame", "key press f5", "key press f5", "attack", "tick", "frame", "quit"})).toList();
         for (int style = 0; style < parts.length; style++) {
             String out = outs.get(style);
-            List<String> frames = frames(out);
-            List<String> first = crosshair(frames.get(0));
+            List<String> first = crosshair(frames(out).get(0));
             assertEquals(parts[style], first.size(), out);
             assertFalse(first.stream().anyMatch(l -> l.contains("hud/crosshair")), out);
             drawn.add(first);
-            assertEquals(List.of(), crosshair(frames.get(1)), "third person hides it");
-            assertTrue(frames.get(2).contains("[draw] fill 205,129 to 221,131 #80000000"), "attack cooldown shown");
         }
         assertEquals(parts.length, new HashSet<>(drawn).size(), "each style draws its own shape");
+        List<String> frames = frames(outs.get(0));
+        assertEquals(List.of(), crosshair(frames.get(1)), "third person hides it");
+        assertTrue(frames.get(2).contains("[draw] fill 205,129 to 221,131 #80000000"), "attack cooldown shown");
     }
 
     @Test

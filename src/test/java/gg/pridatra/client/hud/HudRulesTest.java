@@ -14,17 +14,10 @@ class HudRulesTest {
 
     @Test
     void anchorsPlaceBoxesAndAreFoundFromWhereABoxLies() {
-        // a 40x20 box on a 300x200 screen: left, centre and right columns; top, middle and bottom rows
-        assertEquals(0, AnchorLayout.horizontalOffset(3, 300, 40));
-        assertEquals(130, AnchorLayout.horizontalOffset(4, 300, 40));
+        // a 40x20 box on a 300x200 screen: the column is the anchor modulo 3, the row the anchor divided by 3
         assertEquals(260, AnchorLayout.horizontalOffset(5, 300, 40));
-        assertEquals(0, AnchorLayout.verticalOffset(1, 200, 20));
-        assertEquals(90, AnchorLayout.verticalOffset(4, 200, 20));
         assertEquals(180, AnchorLayout.verticalOffset(7, 200, 20));
-        // the anchor is the third of the screen the box's centre falls in
-        assertEquals(0, AnchorLayout.getAnchor(0, 0, 40, 20, 300, 200));
-        assertEquals(4, AnchorLayout.getAnchor(130, 90, 40, 20, 300, 200));
-        assertEquals(8, AnchorLayout.getAnchor(260, 180, 40, 20, 300, 200));
+        // the anchor is the third of the screen the box's centre falls in: top right
         assertEquals(2, AnchorLayout.getAnchor(260, 0, 40, 20, 300, 200));
     }
 

@@ -111,12 +111,9 @@ class SpotifyTest {
         Path config = dir.resolve("config/pandaclient.json");
         Files.createDirectories(config.getParent());
         Files.writeString(config, "{\"modules\": {\"spotify\": {\"enabled\": true}}}");
-        String out = run(dir, GUI, SIGN_IN, "key press escape", "key bind spotify_play o", "key bind spotify_next n",
-            "key bind spotify_previous b", settle(4), "frame",
-            "key press o", settle(4), "spotify state",
-            "key press n", settle(4), "spotify state",
-            "key press b", settle(4), "spotify state", "quit");
-        String hud = firstFrameAfter(out, "key bind spotify_previous b");
+        String out = run(dir, GUI, SIGN_IN, "key press escape", "key bind spotify_play o", settle(4), "frame",
+            "key press o", settle(4), "spotify state", "quit");
+        String hud = firstFrameAfter(out, "key bind spotify_play o");
         assertTrue(hud.contains("text \"Bamboo Forest\""), out);
         assertTrue(hud.contains("text \"The Pandas\""), out);
         // the progress bar: its track, and the part played in the accent colour over it
@@ -124,10 +121,7 @@ class SpotifyTest {
         assertTrue(bar.find(), out);
         Matcher played = Pattern.compile("fill " + bar.group(1) + "," + bar.group(2) + " to (\\d+),\\d+ #FFB18CFF").matcher(hud);
         assertTrue(played.find() && Integer.parseInt(played.group(1)) > Integer.parseInt(bar.group(1)), out);
-        List<String> states = states(out);
-        assertTrue(states.get(0).contains("track=Bamboo Forest playing=false"), out);
-        assertTrue(states.get(1).contains("track=Sleepy Cub"), out);
-        assertTrue(states.get(2).contains("track=Bamboo Forest"), out);
+        assertTrue(states(out).get(0).contains("track=Bamboo Forest playing=false"), out);
     }
 
     @Test

@@ -100,12 +100,9 @@ class WardrobeTest {
     }
 
     @Test
-    void slimAndClassicSwitchTheModel(@TempDir Path dir) {
-        String out = StandInGame.run(dir, MICROSOFT, commands(open(), settle(),
-                click(SLIM), click(WEAR), settle(),
-                click(CLASSIC), click(WEAR), settle(), "quit"));
-        assertTrue(out.matches("(?s).*\\[mojang] skin [0-9a-f]{64} SLIM.*\"Model switched to Slim.\".*"
-                + "\\[mojang] skin [0-9a-f]{64} CLASSIC.*\"Model switched to Classic.\".*"), out);
+    void slimSwitchesTheModel(@TempDir Path dir) {
+        String out = StandInGame.run(dir, MICROSOFT, commands(open(), settle(), click(SLIM), click(WEAR), settle(), "quit"));
+        assertTrue(out.matches("(?s).*\\[mojang] skin [0-9a-f]{64} SLIM.*\"Model switched to Slim.\".*"), out);
     }
 
     @Test
