@@ -66,9 +66,12 @@ class GameplayTest {
         // scrolls while zoomed are the zoom's; after it the hotbar's
         assertEquals(List.of("[hotbar] slot 8"), lines(out, "[hotbar]"));
 
-        String instant = run("instant", "{\"zoom\": {\"smooth\": false, \"cinematic\": true}}", List.of(),
-                "world enter", "tick", "key hold c", "tick", "frame", "key release c", "tick", "frame", "quit");
-        assertEquals(List.of("[view] fov 17.5 yaw 0.0 pitch 0.0 first person cinematic", "[view] fov 70.0 yaw 0.0 pitch 0.0 first person"),
+        // a server rule that turns zoom off mid-zoom zooms out and gives the camera back
+        String instant = run("instant", "{\"zoom\": {\"smooth\": false, \"cinematic\": true}, \"serverRules\": {\"example.org\": [\"zoom\"]}}",
+                List.of(), "world enter", "tick", "key hold c", "tick", "frame", "key release c", "tick", "frame",
+                "key hold c", "tick", "server join example.org", "tick", "frame", "quit");
+        assertEquals(List.of("[view] fov 17.5 yaw 0.0 pitch 0.0 first person cinematic", "[view] fov 70.0 yaw 0.0 pitch 0.0 first person",
+                "[view] fov 70.0 yaw 0.0 pitch 0.0 first person"),
                 frames(instant).stream().map(GameplayTest::view).toList());
 
         String zoomMod = run("zoomify", null, List.of("-Dpanda.mods=zoomify"), "world enter", "tick", "key hold c", "tick", "frame", "quit");
@@ -222,6 +225,8 @@ class GameplayTest {
         // left 10 blocks behind, he catches up; left alone long enough, he sleeps
         assertTrue(petX(frames.get(1)) < -9, frames.get(1));
         assertTrue(petX(frames.get(2)) > -4, frames.get(2));
+        // his meal cut short, the bamboo is put away (the model without it, as before eating)
+        assertTrue(frames.get(2).contains(" quads 96 ") && frames.get(0).contains(" quads 96 "), out);
         assertTrue(frames.get(3).contains("[world] label \"Mochi z"), frames.get(3));
         // switched off in the menu, he is gone
         assertFalse(frames.get(frames.size() - 1).contains("[world] "), frames.get(frames.size() - 1));

@@ -472,6 +472,9 @@ public final class Pet {
         stateTicks = 0;
         stateDuration = duration;
         shakeCount = 0;
+        // eating can be cut short: put the bamboo away
+        sitAmount = 0;
+        bodyScale = 1;
         if (nextState != State.EXCITED) sway = 0;
     }
 

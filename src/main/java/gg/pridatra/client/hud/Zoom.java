@@ -21,11 +21,9 @@ public final class Zoom {
 	}
 
 	public static void tick(class_310 client) {
-		if (!isZoomAllowed()) {
-			return;
-		}
 		PandaConfig.ZoomConfig config = PandaConfig.getInstance().zoom;
-		boolean want = zoomKey.method_1434() && client.field_1755 == null;
+		// switched off while zooming: zoom out and give back the camera
+		boolean want = isZoomAllowed() && zoomKey.method_1434() && client.field_1755 == null;
 		if (want != zooming) {
 			zooming = want;
 			if (want) {
