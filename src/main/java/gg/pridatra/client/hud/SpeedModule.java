@@ -9,6 +9,7 @@ import net.minecraft.class_746;
 public final class SpeedModule extends TextModule {
     private double lastX;
     private double lastZ;
+    private class_746 lastPlayer;
     private double smoothedSpeed;
 
     public SpeedModule() {
@@ -28,7 +29,9 @@ public final class SpeedModule extends TextModule {
         double dz = p.method_23321() - lastZ;
         lastX = p.method_23317();
         lastZ = p.method_23321();
-        double instant = Math.min(200, Math.sqrt(dx * dx + dz * dz) * 20);
+        // a new player (first update, another world) has no last position yet
+        double instant = p == lastPlayer ? Math.min(200, Math.sqrt(dx * dx + dz * dz) * 20) : 0;
+        lastPlayer = p;
         smoothedSpeed += (instant - smoothedSpeed) * 0.35;
         valueText = settings.getFlag("kmh", false)
                 ? String.format("%.1f km/h", smoothedSpeed * 3.6)

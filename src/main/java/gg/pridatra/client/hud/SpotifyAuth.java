@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -111,7 +112,7 @@ public final class SpotifyAuth {
 					statusMessage = result;
 					writePage(client, result);
 				} catch (Exception e) {
-					if (callbackSocket == socket) {
+					if (callbackSocket == socket && e instanceof SocketTimeoutException) {
 						statusMessage = "Spotify login timed out.";
 					}
 				} finally {
