@@ -208,11 +208,11 @@ public final class AccountsScreen extends LinkParentScreen {
 				ctx.method_51433(field_22793, "Enter this code in the sign-in window", x + 18, rowY + 9, 0xFFE4E4EA, false);
 				// The code is drawn at double size.
 				int codeWidth = field_22793.method_1727(pendingLogin.code) * 2;
-				RenderHelper.pushMatrix2(ctx);
-				RenderHelper.translate2(ctx, x + 18, rowY + 24);
-				RenderHelper.scale2(ctx, 2.0F, 2.0F);
+				RenderHelper.pushMatrix(ctx);
+				RenderHelper.translate(ctx, x + 18, rowY + 24);
+				RenderHelper.scale(ctx, 2.0F, 2.0F);
 				ctx.method_51433(field_22793, pendingLogin.code, 0, 0, 0xFFF3F3F6, false);
-				RenderHelper.popMatrix2(ctx);
+				RenderHelper.popMatrix(ctx);
 				ctx.method_51433(field_22793, "Copied. Waiting" + waiting, x + 26 + codeWidth, rowY + 28, 0xFF85868F, false);
 			}
 			rowY += 62;

@@ -80,7 +80,7 @@ public final class DrawUtil {
     }
 
     // 7x7 glyph of three bars with knobs, built from rects; the color argument is not used.
-    public static void drawCross(class_332 ctx, int x, int y, int color) {
+    public static void drawSlidersIcon(class_332 ctx, int x, int y, int color) {
         ctx.method_25294(x, y + 0, x + 7, y + 1, 0xFF85868F);
         ctx.method_25294(x, y + 3, x + 7, y + 4, 0xFF85868F);
         ctx.method_25294(x, y + 6, x + 7, y + 7, 0xFF85868F);

@@ -27,12 +27,12 @@ public final class HudRegistrar {
                 if (sb.visible) {
                     float right = ctx.method_51421();
                     float centerY = ctx.method_51443() / 2f;
-                    RenderHelper.pushMatrix2(ctx);
-                    RenderHelper.translate2(ctx, right, centerY);
-                    RenderHelper.scale2(ctx, sb.scale, sb.scale);
-                    RenderHelper.translate2(ctx, -right, -centerY);
+                    RenderHelper.pushMatrix(ctx);
+                    RenderHelper.translate(ctx, right, centerY);
+                    RenderHelper.scale(ctx, sb.scale, sb.scale);
+                    RenderHelper.translate(ctx, -right, -centerY);
                     render.run();
-                    RenderHelper.popMatrix2(ctx);
+                    RenderHelper.popMatrix(ctx);
                 }
             } else if (!sb.enabled || sb.visible) {
                 render.run();

@@ -95,7 +95,7 @@ public final class MenuScreen extends LinkParentScreen {
 		if (closeHovered) {
 			DrawUtil.drawRoundedRect(ctx, closeX, titleY - 4, 14, 16, 0xFF25262C);
 		}
-		PixelIcons.drawCrossIcon(ctx, closeX + 4, titleY, closeHovered ? 0xFFF3F3F6 : 0xFF85868F);
+		PixelIcons.drawRepeatIcon(ctx, closeX + 4, titleY, closeHovered ? 0xFFF3F3F6 : 0xFF85868F);
 		this.addClickArea(closeX, titleY - 4, 14, 16, this::method_25419);
 		if (this.opened != null) {
 			int toggleX = closeX - 30;
@@ -160,7 +160,7 @@ public final class MenuScreen extends LinkParentScreen {
 			int iconX = x + width - 16;
 			boolean hovered = this.isHovered(iconX, y, 16, 16);
 			DrawUtil.drawBeveledBox(ctx, iconX, y, 16, 16, hovered ? 0xFF25262C : 0xFF18191D, 0xFF2A2B32);
-			DrawUtil.drawCross(ctx, iconX + 5, y + 4, 0);
+			DrawUtil.drawSlidersIcon(ctx, iconX + 5, y + 4, 0);
 			this.addClickArea(iconX, y, 16, 16, () -> {
 				if (!ModScreenLinks.open(link.modId, this)) this.statusText = "No settings for " + link.label + ".";
 			});
@@ -235,7 +235,7 @@ public final class MenuScreen extends LinkParentScreen {
 			int gearX = toggleX - 16;
 			boolean hasSettings = !entry.settings().isEmpty();
 			if (hasSettings) {
-				DrawUtil.drawCross(ctx, gearX, y + 9, 0);
+				DrawUtil.drawSlidersIcon(ctx, gearX, y + 9, 0);
 			}
 			int heartX = gearX - 16;
 			boolean favorite = this.config.favorites.contains(entry.id);

@@ -123,13 +123,13 @@ public final class ModuleManager {
 
     /** Draws one module box (background + content) at its computed spot. */
     public static void renderModule(class_332 ctx, class_327 font, Module module, int[] box, boolean preview) {
-        RenderHelper.pushMatrix2(ctx);
-        RenderHelper.translate2(ctx, box[0], box[1]);
+        RenderHelper.pushMatrix(ctx);
+        RenderHelper.translate(ctx, box[0], box[1]);
         float scale = module.getConfig().scale;
         if (scale != 1.0f) {
-            RenderHelper.scale2(ctx, scale, scale);
+            RenderHelper.scale(ctx, scale, scale);
         }
         module.render(ctx, font, preview);
-        RenderHelper.popMatrix2(ctx);
+        RenderHelper.popMatrix(ctx);
     }
 }

@@ -25,7 +25,7 @@ public final class PixelIcons {
     "xx..xx",
   };
 
-  private static final String[] CHEVRON_LEFT_ICON = {
+  private static final String[] SKIP_NEXT_ICON = {
     "x....x",
     "xx...x",
     "xxx..x",
@@ -35,7 +35,7 @@ public final class PixelIcons {
     "x....x",
   };
 
-  private static final String[] CHEVRON_RIGHT_ICON = {
+  private static final String[] SKIP_PREVIOUS_ICON = {
     "x....x",
     "x...xx",
     "x..xxx",
@@ -45,7 +45,7 @@ public final class PixelIcons {
     "x....x",
   };
 
-  private static final String[] PLUS_ICON = {
+  private static final String[] SHUFFLE_ICON = {
     "....x..",
     "xx..xx.",
     "..xx.xx",
@@ -55,7 +55,7 @@ public final class PixelIcons {
     "....x..",
   };
 
-  private static final String[] CROSS_ICON = {
+  private static final String[] REPEAT_ICON = {
     ".....x.",
     "xxxxxxx",
     "x....x.",
@@ -65,7 +65,7 @@ public final class PixelIcons {
     ".x.....",
   };
 
-  private static final String[] SPEAKER_ICON = {
+  private static final String[] NOTE_ICON = {
     "...xxx",
     "...x.x",
     "...x.x",
@@ -75,7 +75,7 @@ public final class PixelIcons {
     ".xx...",
   };
 
-  private static final String[] SPEAKER_MUTED_ICON = {
+  private static final String[] SPEAKER_ICON = {
     "...x...",
     "..xx.x.",
     "xxxx..x",
@@ -85,7 +85,7 @@ public final class PixelIcons {
     "...x...",
   };
 
-  private static final String[] SPEAKER_MUTED_ACTIVE_ICON = {
+  private static final String[] SPEAKER_MUTED_ICON = {
     "...x...",
     "..xx...",
     "xxxx.x.x",
@@ -95,7 +95,7 @@ public final class PixelIcons {
     "...x...",
   };
 
-  private static final String[] CURSOR_ICON = {
+  private static final String[] PLUS_ICON = {
     "..x..",
     "..x..",
     "xxxxx",
@@ -111,32 +111,32 @@ public final class PixelIcons {
     drawBitmap(ctx, PAUSE_ICON, x, y, color, 1);
   }
 
-  public static void drawChevronLeftIcon(class_332 ctx, int x, int y, int color, int scale) {
-    drawBitmap(ctx, CHEVRON_LEFT_ICON, x, y, 0xFFE4E4EA, 1);
+  public static void drawSkipNextIcon(class_332 ctx, int x, int y, int color, int scale) {
+    drawBitmap(ctx, SKIP_NEXT_ICON, x, y, 0xFFE4E4EA, 1);
   }
 
-  public static void drawChevronRightIcon(class_332 ctx, int x, int y, int color, int scale) {
-    drawBitmap(ctx, CHEVRON_RIGHT_ICON, x, y, 0xFFE4E4EA, 1);
+  public static void drawSkipPreviousIcon(class_332 ctx, int x, int y, int color, int scale) {
+    drawBitmap(ctx, SKIP_PREVIOUS_ICON, x, y, 0xFFE4E4EA, 1);
+  }
+
+  public static void drawShuffleIcon(class_332 ctx, int x, int y, int color) {
+    drawBitmap(ctx, SHUFFLE_ICON, x, y, color, 1);
+  }
+
+  public static void drawRepeatIcon(class_332 ctx, int x, int y, int color) {
+    drawBitmap(ctx, REPEAT_ICON, x, y, color, 1);
+  }
+
+  public static void drawNoteIcon(class_332 ctx, int x, int y, int color) {
+    drawBitmap(ctx, NOTE_ICON, x, y, color, 2);
+  }
+
+  public static void drawSpeakerState(class_332 ctx, int x, int y, int color, boolean muted) {
+    drawBitmap(ctx, muted ? SPEAKER_MUTED_ICON : SPEAKER_ICON, x, y, 0xFF85868F, 1);
   }
 
   public static void drawPlusIcon(class_332 ctx, int x, int y, int color) {
     drawBitmap(ctx, PLUS_ICON, x, y, color, 1);
-  }
-
-  public static void drawCrossIcon(class_332 ctx, int x, int y, int color) {
-    drawBitmap(ctx, CROSS_ICON, x, y, color, 1);
-  }
-
-  public static void drawSpeakerIcon(class_332 ctx, int x, int y, int color) {
-    drawBitmap(ctx, SPEAKER_ICON, x, y, color, 2);
-  }
-
-  public static void drawSpeakerState(class_332 ctx, int x, int y, int color, boolean muted) {
-    drawBitmap(ctx, muted ? SPEAKER_MUTED_ACTIVE_ICON : SPEAKER_MUTED_ICON, x, y, 0xFF85868F, 1);
-  }
-
-  public static void drawCursorIcon(class_332 ctx, int x, int y, int color) {
-    drawBitmap(ctx, CURSOR_ICON, x, y, color, 1);
   }
 
   public static int contrastColor(int color) {

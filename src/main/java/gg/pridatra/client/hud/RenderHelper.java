@@ -11,19 +11,19 @@ public final class RenderHelper {
 		ctx.method_25302(class_10799.field_56883, id, x, y, u, v, w, h, regionW, regionH, texW, texH);
 	}
 
-	public static void pushMatrix2(class_332 ctx) {
+	public static void pushMatrix(class_332 ctx) {
 		ctx.method_51448().pushMatrix();
 	}
 
-	public static void popMatrix2(class_332 ctx) {
+	public static void popMatrix(class_332 ctx) {
 		ctx.method_51448().popMatrix();
 	}
 
-	public static void translate2(class_332 ctx, float x, float y) {
+	public static void translate(class_332 ctx, float x, float y) {
 		ctx.method_51448().translate(x, y);
 	}
 
-	public static void scale2(class_332 ctx, float x, float y) {
+	public static void scale(class_332 ctx, float x, float y) {
 		ctx.method_51448().scale(x, y);
 	}
 }

@@ -460,11 +460,11 @@ public final class SkinScreen extends FilePickerScreen {
 			final int tabPad = 2;
 
 			var tabHovered = this.isHovered(tabX - tabPad, titleY - tabPad, tabW + tabPad * 2, 16);
-			RenderHelper.pushMatrix2(ctx);
-			RenderHelper.translate2(ctx, tabX, titleY + 2);
-			RenderHelper.scale2(ctx, 1.25f, 1.25f);
+			RenderHelper.pushMatrix(ctx);
+			RenderHelper.translate(ctx, tabX, titleY + 2);
+			RenderHelper.scale(ctx, 1.25f, 1.25f);
 			ctx.method_51433(this.field_22793, label, 0, 0, selected ? 0xFFF3F3F6 : tabHovered ? 0xFFE4E4EA : 0xFF4A4B53, false);
-			RenderHelper.popMatrix2(ctx);
+			RenderHelper.popMatrix(ctx);
 
 			if (selected) {
 				ctx.method_25294(tabX, titleY + 16, tabX + tabW, titleY + 17, 0xFF9B7BFF);

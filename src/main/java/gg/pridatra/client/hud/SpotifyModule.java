@@ -59,7 +59,7 @@ public final class SpotifyModule extends Module {
                 RenderHelper.drawTexture(ctx, tex.texture, 3, 3, 0, 0, 32, 32, 64, 64, 64, 64);
             } else {
                 ctx.method_25294(3, 3, 35, 35, 0xFF1E1F25); // art not loaded
-                PixelIcons.drawSpeakerIcon(ctx, 14, 13, settings.accentColor);
+                PixelIcons.drawNoteIcon(ctx, 14, 13, settings.accentColor);
             }
             x += 36;
         }

@@ -223,7 +223,7 @@ public final class SpotifyScreen extends LinkParentScreen {
             } else {
                 boolean liked = item.uri.endsWith(":collection");
                 ctx.method_25294(listX + 10, y + 3, listX + 28, y + 21, liked ? -11847000 : -14803163);
-                PixelIcons.drawSpeakerIcon(ctx, listX + 13, y + 5, liked ? -789514 : -11908269);
+                PixelIcons.drawNoteIcon(ctx, listX + 13, y + 5, liked ? -789514 : -11908269);
             }
 
             int textW = listW - 40 - (tab == Tab.SEARCH ? 22 : 0);
@@ -238,7 +238,7 @@ public final class SpotifyScreen extends LinkParentScreen {
                     int qx = listX + listW - 26;
                     boolean qHover = this.isHovered(qx, y + 4, 16, 16);
                     DrawUtil.drawRoundedRect(ctx, qx, y + 4, 16, 16, qHover ? -14342612 : -233828076);
-                    PixelIcons.drawCursorIcon(ctx, qx + 6, y + 9, qHover ? -14756000 : -8026481);
+                    PixelIcons.drawPlusIcon(ctx, qx + 6, y + 9, qHover ? -14756000 : -8026481);
                     this.addClickArea(qx, y + 4, 16, 16, () -> SpotifyClient.queueItem(item));
                 }
             }
@@ -255,7 +255,7 @@ public final class SpotifyScreen extends LinkParentScreen {
             RenderHelper.drawTexture(ctx, image.texture, artX, y, 0.0F, 0.0F, art, art, 300, 300, 300, 300);
         } else {
             ctx.method_25294(artX, y, artX + art, y + art, -14803163);
-            PixelIcons.drawSpeakerIcon(ctx, artX + art / 2 - 6, y + art / 2 - 7,
+            PixelIcons.drawNoteIcon(ctx, artX + art / 2 - 6, y + art / 2 - 7,
                 np == null ? -11908269 : -14756000);
         }
 
@@ -295,19 +295,19 @@ public final class SpotifyScreen extends LinkParentScreen {
             else PixelIcons.drawPlayIcon(ctx, cx - 2, buttonsY + 8, -15856872, 1);
         }, SpotifyClient::togglePlayPause);
         this.drawButton(ctx, cx - 35, buttonsY + 4, 14, 14, false,
-            () -> PixelIcons.drawChevronRightIcon(ctx, cx - 32, buttonsY + 8, -1776406, 1), SpotifyClient::skipPrevious);
+            () -> PixelIcons.drawSkipPreviousIcon(ctx, cx - 32, buttonsY + 8, -1776406, 1), SpotifyClient::skipPrevious);
         this.drawButton(ctx, cx + 21, buttonsY + 4, 14, 14, false,
-            () -> PixelIcons.drawChevronLeftIcon(ctx, cx + 25, buttonsY + 8, -1776406, 1), SpotifyClient::skipNext);
+            () -> PixelIcons.drawSkipNextIcon(ctx, cx + 25, buttonsY + 8, -1776406, 1), SpotifyClient::skipNext);
         if (SpotifyClient.hasShuffle()) {
             int color = SpotifyClient.isShuffling() ? -14756000 : -8026481;
             this.drawButton(ctx, cx - 59, buttonsY + 4, 14, 14, false,
-                () -> PixelIcons.drawPlusIcon(ctx, cx - 56, buttonsY + 8, color), SpotifyClient::toggleShuffle);
+                () -> PixelIcons.drawShuffleIcon(ctx, cx - 56, buttonsY + 8, color), SpotifyClient::toggleShuffle);
         }
         if (SpotifyClient.hasRepeat()) {
             SpotifyClient.RepeatMode mode = SpotifyClient.repeatMode();
             int color = mode == SpotifyClient.RepeatMode.OFF ? -8026481 : -14756000;
             this.drawButton(ctx, cx + 45, buttonsY + 4, 14, 14, false, () -> {
-                PixelIcons.drawCrossIcon(ctx, cx + 48, buttonsY + 8, color);
+                PixelIcons.drawRepeatIcon(ctx, cx + 48, buttonsY + 8, color);
                 if (mode == SpotifyClient.RepeatMode.TRACK) ctx.method_25294(cx + 51, buttonsY + 16, cx + 53, buttonsY + 18, -14756000);
             }, SpotifyClient::cycleRepeat);
         }
@@ -350,7 +350,7 @@ public final class SpotifyScreen extends LinkParentScreen {
         int y = panelY + 60;
 
         DrawUtil.drawRoundedRect(ctx, cx + contentW / 2 - 20, y, 40, 40, -14803163);
-        PixelIcons.drawSpeakerIcon(ctx, cx + contentW / 2 - 6, y + 13, -14756000);
+        PixelIcons.drawNoteIcon(ctx, cx + contentW / 2 - 6, y + 13, -14756000);
         y += 52;
 
         this.drawCentered(ctx, "Connect your Spotify account", cx, y, contentW, -789514);
