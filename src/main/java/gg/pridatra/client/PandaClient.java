@@ -60,7 +60,7 @@ public final class PandaClient implements ClientModInitializer {
 
         // Queue a world creation requested through the panda.bench.create system property.
         String createWorld = System.getProperty("panda.bench.create");
-        if (createWorld != null && !createWorld.isBlank()) HudStrings.text = createWorld;
+        if (createWorld != null && !createWorld.isBlank()) HudStrings.pendingWorld = createWorld;
 
         Hud.init();
         CombatTracker.register();
@@ -74,7 +74,7 @@ public final class PandaClient implements ClientModInitializer {
         Zoom.setZoomKey(KeyBindings.createKey("zoom", GLFW.GLFW_KEY_C));
         sprintKey = KeyBindings.createKey("sprint", GLFW.GLFW_KEY_V);
         recordKey = KeyBindings.createKey("record", GLFW.GLFW_KEY_UNKNOWN);
-        KeyBindingState.keyBinding = KeyBindings.createKey("freelook", GLFW.GLFW_KEY_LEFT_ALT);
+        KeyBindingState.freelookKey = KeyBindings.createKey("freelook", GLFW.GLFW_KEY_LEFT_ALT);
         spotifyKey = KeyBindings.createKey("spotify", GLFW.GLFW_KEY_UNKNOWN);
         spotifyPlayKey = KeyBindings.createKey("spotify_play", GLFW.GLFW_KEY_UNKNOWN);
         spotifyNextKey = KeyBindings.createKey("spotify_next", GLFW.GLFW_KEY_UNKNOWN);
@@ -113,7 +113,7 @@ public final class PandaClient implements ClientModInitializer {
 
         while (sprintKey.method_1436()) {
             Module sprintModule = ModuleManager.findModule("sprint");
-            if (sprintModule instanceof ToggleSprintModule && ((ToggleSprintModule) sprintModule).isEnabled()) {
+            if (sprintModule instanceof ToggleSprintModule && sprintModule.isEnabled()) {
                 PandaConfig config = PandaConfig.getInstance();
                 config.sprintToggled = !config.sprintToggled;
                 config.save();
@@ -146,53 +146,51 @@ public final class PandaClient implements ClientModInitializer {
         SpotifyClient.update(client, spotifyEnabled);
 
         // Perform a pending world creation once a title screen is shown and no integrated server runs.
-        class_310 mc = client;
-        if (HudStrings.text != null && mc.method_18506() == null
-                && (mc.field_1755 instanceof class_442 || mc.field_1755 instanceof TitleScreen)) {
-            String spec = HudStrings.text;
-            HudStrings.text = null;
+        if (HudStrings.pendingWorld != null && client.method_18506() == null
+                && (client.field_1755 instanceof class_442 || client.field_1755 instanceof TitleScreen)) {
+            String spec = HudStrings.pendingWorld;
+            HudStrings.pendingWorld = null;
             // "name:seed" -> world name and seed; a seed that is not a number is hashed.
             int colon = spec.lastIndexOf(':');
             String name = colon > 0 ? spec.substring(0, colon) : spec;
             long seed;
             try { seed = colon > 0 ? Long.parseLong(spec.substring(colon + 1)) : 0L; }
             catch (NumberFormatException e) { seed = spec.substring(colon + 1).hashCode(); }
-            if (mc.method_1586().method_230(name)) {
+            if (client.method_1586().method_230(name)) {
                 LOGGER.info("PANDA_WORLD_EXISTS {}", name);
-                WorldCreator.showScreenOrCreateWorld(mc, name, new class_442());
+                WorldCreator.showScreenOrCreateWorld(client, name, new class_442());
             } else {
                 LOGGER.info("PANDA_WORLD_CREATE {} seed={}", name, seed);
-                WorldCreator.createWorld(mc, name, seed);
+                WorldCreator.createWorld(client, name, seed);
             }
         }
 
         Hud.tick(client);
         CombatTracker.tick(client);
-        class_310 mc2 = client;
         PandaConfig.TweaksConfig tweaks = PandaConfig.getInstance().tweaks;
-        boolean classicPressed = KeyBindingState.keyBinding.method_1434() && mc2.field_1755 == null && mc2.field_1724 != null;
+        boolean freelookKeyDown = KeyBindingState.freelookKey.method_1434() && client.field_1755 == null && client.field_1724 != null;
         // Hold mode follows the key; toggle mode flips freelook on each new press.
-        boolean nextFreelookPressed;
+        boolean freelookOn;
         if (!tweaks.freelook || ServerFeatures.isDisabled("freelook")) {
-            nextFreelookPressed = false;
+            freelookOn = false;
         } else if (tweaks.freelookHold) {
-            nextFreelookPressed = classicPressed;
-        } else if (classicPressed) {
-            nextFreelookPressed = KeyBindingState.blocked ? KeyBindingState.wasPressed : !KeyBindingState.wasPressed;
+            freelookOn = freelookKeyDown;
+        } else if (freelookKeyDown) {
+            freelookOn = KeyBindingState.keyWasDown ? KeyBindingState.active : !KeyBindingState.active;
         } else {
-            nextFreelookPressed = KeyBindingState.wasPressed;
+            freelookOn = KeyBindingState.active;
         }
-        KeyBindingState.blocked = classicPressed;
-        if (mc2.field_1724 == null) nextFreelookPressed = false;
-        if (nextFreelookPressed != KeyBindingState.wasPressed) {
-            KeyBindingState.wasPressed = nextFreelookPressed;
-            if (nextFreelookPressed) {
-                KeyBindingState.stateHolder = mc2.field_1690.method_31044();
-                KeyBindingState.offsetX = mc2.field_1724.method_36454();
-                KeyBindingState.offsetY = mc2.field_1724.method_36455();
-                mc2.field_1690.method_31043(class_5498.field_26665);
-            } else if (KeyBindingState.stateHolder != null) {
-                mc2.field_1690.method_31043(KeyBindingState.stateHolder);
+        KeyBindingState.keyWasDown = freelookKeyDown;
+        if (client.field_1724 == null) freelookOn = false;
+        if (freelookOn != KeyBindingState.active) {
+            KeyBindingState.active = freelookOn;
+            if (freelookOn) {
+                KeyBindingState.previousPerspective = client.field_1690.method_31044();
+                KeyBindingState.yaw = client.field_1724.method_36454();
+                KeyBindingState.pitch = client.field_1724.method_36455();
+                client.field_1690.method_31043(class_5498.field_26665);
+            } else if (KeyBindingState.previousPerspective != null) {
+                client.field_1690.method_31043(KeyBindingState.previousPerspective);
             }
         }
         Camera.tick(client);

@@ -1,6 +1,6 @@
 package gg.pridatra.client.hud;
 
-/** Holds a single shared HUD string. */
+/** Holds the world ("name:seed") that panda.bench.create asks for until it is created. */
 public final class HudStrings {
-    public static String text;
+    public static String pendingWorld;
 }

@@ -5,11 +5,11 @@ import net.minecraft.class_5498;
 
 public final class KeyBindingState {
 
-    public static class_304 keyBinding;
-    public static boolean wasPressed;
-    public static boolean blocked;
+    public static class_304 freelookKey;
+    public static boolean active;
+    public static boolean keyWasDown;
 
-    public static class_5498 stateHolder;
+    public static class_5498 previousPerspective;
 
-    public static float offsetX, offsetY;
+    public static float yaw, pitch;
 }

@@ -17,14 +17,12 @@ public abstract class EntityMixin {
     @Inject(method = "method_5872", at = @At("HEAD"), cancellable = true)
     private void panda$freelook(double deltaYaw, double deltaPitch, CallbackInfo ci) {
         if (!((Object) this == class_310.method_1551().field_1724)) return;
-        boolean cancel = false;
-        if (KeyBindingState.wasPressed) {
-            cancel = true;
+        if (KeyBindingState.active) {
             float sign = PandaConfig.getInstance().tweaks.freelookInvert ? -1 : 1;
-            KeyBindingState.offsetX += (float) deltaYaw * 0.15f;
-            KeyBindingState.offsetY += (float) deltaPitch * 0.15f * sign;
-            KeyBindingState.offsetY = class_3532.method_15363(KeyBindingState.offsetY, -90f, 90f);
+            KeyBindingState.yaw += (float) deltaYaw * 0.15f;
+            KeyBindingState.pitch += (float) deltaPitch * 0.15f * sign;
+            KeyBindingState.pitch = class_3532.method_15363(KeyBindingState.pitch, -90f, 90f);
+            ci.cancel();
         }
-        if (cancel) ci.cancel();
     }
 }

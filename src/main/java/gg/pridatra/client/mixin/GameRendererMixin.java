@@ -31,7 +31,7 @@ public abstract class GameRendererMixin {
             require = 0)
     private int panda$blurRadius(class_315 options) {
         return InventoryBlurCheck.shouldBlurInventory(class_310.method_1551().field_1755)
-                ? PandaConfig.getInstance().tweaks.inventoryBlurStrength : Math.round(options.method_57703());
+                ? PandaConfig.getInstance().tweaks.inventoryBlurStrength : options.method_57703();
     }
 
     @Inject(method = "method_3198", at = @At("HEAD"), cancellable = true, require = 0)

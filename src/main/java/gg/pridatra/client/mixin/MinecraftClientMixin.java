@@ -32,7 +32,7 @@ public abstract class MinecraftClientMixin {
 
     @Inject(method = "method_1507", at = @At("HEAD"), cancellable = true)
     private void panda$title(class_437 screen, CallbackInfo ci) {
-        if (screen != null && ((Object) screen).getClass() == class_442.class
+        if (screen != null && screen.getClass() == class_442.class
                 && PandaConfig.getInstance().tweaks.titleScreen && !Boolean.getBoolean("panda.vanillaTitle")) {
             ci.cancel();
             method_1507(new TitleScreen());

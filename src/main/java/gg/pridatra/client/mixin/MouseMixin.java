@@ -7,6 +7,7 @@ import net.minecraft.class_11910;
 import net.minecraft.class_310;
 import net.minecraft.class_312;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -26,7 +27,7 @@ public abstract class MouseMixin {
 
     @Inject(method = "method_1601", at = @At("HEAD"))
     private void panda$click(long window, class_11910 input, int action, CallbackInfo ci) {
-        if (action == 1 && field_1779.field_1755 == null) ClickCounter.recordClick(input.comp_4801());
+        if (action == GLFW.GLFW_PRESS && field_1779.field_1755 == null) ClickCounter.recordClick(input.comp_4801());
     }
 
     @Inject(method = "method_1598", at = @At("HEAD"), cancellable = true)
