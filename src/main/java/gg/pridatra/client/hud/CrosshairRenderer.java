@@ -50,9 +50,8 @@ public final class CrosshairRenderer {
             case 2 -> { // Circle
                 int radius = config.size + config.gap;
                 int segments = Math.max(16, radius * 6);
-                boolean passes = config.outline;
                 // Optional dark outline pass (1px larger), then the coloured dots
-                for (int pass = passes ? 0 : 1; pass < 2; pass++) {
+                for (int pass = config.outline ? 0 : 1; pass < 2; pass++) {
                     int dotColor = pass == 0 ? 0xC0000000 : color;
                     int grow = pass == 0 ? 1 : 0;
                     for (int i = 0; i < segments; i++) {

@@ -74,9 +74,9 @@ public final class DrawUtil {
     public static void drawSlider(class_332 ctx, int x, int y, int w, float value) {
         float v = Math.max(0f, Math.min(1f, value));
         ctx.method_25294(x, y + 4, x + w, y + 6, 0xFF25262C);
-        int tic = x + Math.round(w * v);
-        ctx.method_25294(x, y + 4, tic, y + 6, 0xFF9B7BFF);
-        drawCutRect(ctx, tic - 3, y + 1, 7, 8, 0xFFF3F3F6);
+        int knobX = x + Math.round(w * v);
+        ctx.method_25294(x, y + 4, knobX, y + 6, 0xFF9B7BFF);
+        drawCutRect(ctx, knobX - 3, y + 1, 7, 8, 0xFFF3F3F6);
     }
 
     // 7x7 glyph of three bars with knobs, built from rects; the color argument is not used.

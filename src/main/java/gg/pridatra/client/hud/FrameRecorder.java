@@ -27,7 +27,7 @@ public final class FrameRecorder {
 	private static boolean recording;
 	private static long stopTime;
 	private static long startTime;
-	private static String mode = "manual";
+	private static String label = "manual";
 
 	public static boolean isRecording() {
 		return recording;
@@ -43,8 +43,7 @@ public final class FrameRecorder {
 		try {
 			long delaySec = Long.parseLong(parts[0]);
 			long durationSec = parts.length > 1 ? Long.parseLong(parts[1]) : 60;
-			String label = parts.length > 2 ? parts[2] : "auto";
-			mode = label;
+			label = parts.length > 2 ? parts[2] : "auto";
 			Thread thread = new Thread(() -> {
 				try {
 					Thread.sleep(delaySec * 1000L);
@@ -76,7 +75,7 @@ public final class FrameRecorder {
 		stopTime = durationSec > 0 ? startTime + durationSec * 1_000_000_000L : Long.MAX_VALUE;
 		recording = true;
 		announce("Recording frame times" + (durationSec > 0 ? " for " + durationSec + "s" : ""));
-		PandaClient.LOGGER.info("PANDA_RECORD_START {}", mode);
+		PandaClient.LOGGER.info("PANDA_RECORD_START {}", label);
 	}
 
 	static void recordFrame(long now) {
@@ -100,7 +99,7 @@ public final class FrameRecorder {
 		}
 		recording = false;
 		Path dir = FabricLoader.getInstance().getGameDir().resolve("panda-bench");
-		String name = "frames-" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss")) + "-" + mode + ".csv";
+		String name = "frames-" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss")) + "-" + label + ".csv";
 		Path file = dir.resolve(name);
 		try {
 			Files.createDirectories(dir);
@@ -113,7 +112,7 @@ public final class FrameRecorder {
 					writer.write('\n');
 				}
 			}
-			PandaClient.LOGGER.info("PANDA_RECORD_DONE {} frames={} file={}", mode, frameCount, file);
+			PandaClient.LOGGER.info("PANDA_RECORD_DONE {} frames={} file={}", label, frameCount, file);
 			announce("Saved " + frameCount + " frames to panda-bench/" + name);
 		} catch (IOException e) {
 			PandaClient.LOGGER.error("Could not write frame recording", e);

@@ -20,7 +20,7 @@ import net.minecraft.class_746;
 public final class ItemCounterModule extends Module {
 
     /** Counted items: each entry covers one or more item types. */
-    private static final class_1792[][] ITEM_STACKS = {
+    private static final class_1792[][] COUNTED_ITEMS = {
             {class_1802.field_8288},
             {class_1802.field_8463, class_1802.field_8367},
             {class_1802.field_8634},
@@ -38,16 +38,16 @@ public final class ItemCounterModule extends Module {
     };
     private static final boolean[] DEFAULT_ENABLED = {true, true, true, true, false, false, false};
 
-    private final class_1799[] stacks = new class_1799[ITEM_STACKS.length];
-    private final int[] counts = new int[ITEM_STACKS.length];
+    private final class_1799[] stacks = new class_1799[COUNTED_ITEMS.length];
+    private final int[] counts = new int[COUNTED_ITEMS.length];
     /** Indices of the entries to draw, in draw order. */
-    private final int[] visibleIndices = new int[ITEM_STACKS.length];
+    private final int[] visibleIndices = new int[COUNTED_ITEMS.length];
     private int visibleCount;
 
     public ItemCounterModule() {
         super("items", "Item Counter", "Counts totems, golden apples, pearls and arrows across your inventory.");
-        for (int i = 0; i < ITEM_STACKS.length; i++) {
-            stacks[i] = new class_1799(ITEM_STACKS[i][0]);
+        for (int i = 0; i < COUNTED_ITEMS.length; i++) {
+            stacks[i] = new class_1799(COUNTED_ITEMS[i][0]);
         }
     }
 
@@ -70,8 +70,8 @@ public final class ItemCounterModule extends Module {
         for (int slot = 0; slot < inventory.method_5439(); slot++) {
             class_1799 stack = inventory.method_5438(slot);
             if (stack.method_7960()) continue;
-            for (int i = 0; i < ITEM_STACKS.length; i++) {
-                for (class_1792 item : ITEM_STACKS[i]) {
+            for (int i = 0; i < COUNTED_ITEMS.length; i++) {
+                for (class_1792 item : COUNTED_ITEMS[i]) {
                     if (stack.method_31574(item)) counts[i] += stack.method_7947();
                 }
             }
@@ -79,7 +79,7 @@ public final class ItemCounterModule extends Module {
 
         boolean showEmpty = settings.getFlag("empty", false);
         visibleCount = 0;
-        for (int i = 0; i < ITEM_STACKS.length; i++) {
+        for (int i = 0; i < COUNTED_ITEMS.length; i++) {
             if (!settings.getFlag(ITEM_KEYS[i], DEFAULT_ENABLED[i])) continue;
             if (showEmpty || counts[i] > 0) visibleIndices[visibleCount++] = i;
         }

@@ -30,14 +30,14 @@ public final class KeystrokesModule extends Module {
 
     @Override
     public void tick(class_310 client) {
-        class_315 o = client.field_1690;
-        pressed[0] = o.field_1894.method_1434();
-        pressed[1] = o.field_1913.method_1434();
-        pressed[2] = o.field_1881.method_1434();
-        pressed[3] = o.field_1849.method_1434();
-        pressed[4] = o.field_1886.method_1434();
-        pressed[5] = o.field_1904.method_1434();
-        pressed[6] = o.field_1903.method_1434();
+        class_315 options = client.field_1690;
+        pressed[0] = options.field_1894.method_1434();
+        pressed[1] = options.field_1913.method_1434();
+        pressed[2] = options.field_1881.method_1434();
+        pressed[3] = options.field_1849.method_1434();
+        pressed[4] = options.field_1886.method_1434();
+        pressed[5] = options.field_1904.method_1434();
+        pressed[6] = options.field_1903.method_1434();
         leftCps = ClickCounter.getLeftCps();
         rightCps = ClickCounter.getRightCps();
     }

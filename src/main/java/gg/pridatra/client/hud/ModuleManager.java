@@ -110,11 +110,11 @@ public final class ModuleManager {
 
     /** Where a module's box lands on screen for the given scaled-window size. */
     public static int[] computeBox(Module module, class_327 font, int sw, int sh) {
-        PandaConfig.ModuleConfig manifest = module.getConfig();
+        PandaConfig.ModuleConfig config = module.getConfig();
         int width = module.boxWidth(font);
         int height = module.boxHeight(font);
-        int x = AnchorLayout.horizontalOffset(manifest.anchor, sw, width) + Math.round(manifest.offsetX);
-        int y = AnchorLayout.verticalOffset(manifest.anchor, sh, height) + Math.round(manifest.offsetY);
+        int x = AnchorLayout.horizontalOffset(config.anchor, sw, width) + Math.round(config.offsetX);
+        int y = AnchorLayout.verticalOffset(config.anchor, sh, height) + Math.round(config.offsetY);
         // Keep every element fully on screen.
         int clampedX = Math.max(0, Math.min(sw - width, x));
         int clampedY = Math.max(0, Math.min(sh - height, y));

@@ -23,15 +23,15 @@ public final class SpeedModule extends TextModule {
 
     @Override
     public void update(class_310 client) {
-        class_746 p = client.field_1724;
-        if (p == null) return;
-        double dx = p.method_23317() - lastX;
-        double dz = p.method_23321() - lastZ;
-        lastX = p.method_23317();
-        lastZ = p.method_23321();
+        class_746 player = client.field_1724;
+        if (player == null) return;
+        double dx = player.method_23317() - lastX;
+        double dz = player.method_23321() - lastZ;
+        lastX = player.method_23317();
+        lastZ = player.method_23321();
         // a new player (first update, another world) has no last position yet
-        double instant = p == lastPlayer ? Math.min(200, Math.sqrt(dx * dx + dz * dz) * 20) : 0;
-        lastPlayer = p;
+        double instant = player == lastPlayer ? Math.min(200, Math.sqrt(dx * dx + dz * dz) * 20) : 0;
+        lastPlayer = player;
         smoothedSpeed += (instant - smoothedSpeed) * 0.35;
         valueText = settings.getFlag("kmh", false)
                 ? String.format("%.1f km/h", smoothedSpeed * 3.6)

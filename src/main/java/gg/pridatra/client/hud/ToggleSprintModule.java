@@ -39,13 +39,13 @@ public final class ToggleSprintModule extends Module {
 
     @Override
     public void tick(class_310 client) {
-        class_746 p = client.field_1724;
+        class_746 player = client.field_1724;
         boolean wanted = PandaConfig.getInstance().sprintToggled && !ServerFeatures.isDisabled("sprint");
         boolean sprint = false;
-        if (p != null && wanted && client.field_1755 == null) {
+        if (player != null && wanted && client.field_1755 == null) {
             sprint = client.field_1690.field_1894.method_1434()
-                    && !p.method_5715() && !p.method_6115()
-                    && !p.field_5976;
+                    && !player.method_5715() && !player.method_6115()
+                    && !player.field_5976;
         }
         if (sprint) {
             client.field_1690.field_1867.method_23481(true);
@@ -55,7 +55,7 @@ public final class ToggleSprintModule extends Module {
         }
 
         if (settings.getFlag("label", true) && wanted) {
-            sprintLabel = p != null && p.method_5624() ? "Sprinting (Toggled)" : "Sprint (Toggled)";
+            sprintLabel = player != null && player.method_5624() ? "Sprinting (Toggled)" : "Sprint (Toggled)";
         } else {
             sprintLabel = "";
         }

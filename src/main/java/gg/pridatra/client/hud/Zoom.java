@@ -6,8 +6,8 @@ import net.minecraft.class_310;
 public final class Zoom {
 	private static class_304 zoomKey;
 	private static boolean zooming;
-	private static float zoomProgress = 1.0F;
-	private static float previousProgress = 1.0F;
+	private static float fovMultiplier = 1.0F;
+	private static float previousFovMultiplier = 1.0F;
 	private static float zoomLevel = -1.0F;
 	private static boolean cinematicForced;
 
@@ -38,10 +38,10 @@ public final class Zoom {
 			}
 		}
 		float target = zooming ? 1.0F / Math.max(1.0F, zoomLevel) : 1.0F;
-		previousProgress = zoomProgress;
-		zoomProgress = config.smooth ? zoomProgress + (target - zoomProgress) * 0.5F : target;
-		if (Math.abs(zoomProgress - target) < 0.001F) {
-			zoomProgress = target;
+		previousFovMultiplier = fovMultiplier;
+		fovMultiplier = config.smooth ? fovMultiplier + (target - fovMultiplier) * 0.5F : target;
+		if (Math.abs(fovMultiplier - target) < 0.001F) {
+			fovMultiplier = target;
 		}
 	}
 
@@ -55,10 +55,10 @@ public final class Zoom {
 	}
 
 	public static float getFovMultiplier(float tickProgress) {
-		if (zoomProgress == 1.0F && previousProgress == 1.0F) {
+		if (fovMultiplier == 1.0F && previousFovMultiplier == 1.0F) {
 			return 1.0F;
 		}
-		return previousProgress + (zoomProgress - previousProgress) * tickProgress;
+		return previousFovMultiplier + (fovMultiplier - previousFovMultiplier) * tickProgress;
 	}
 
 	public static double getSensitivityMultiplier() {
