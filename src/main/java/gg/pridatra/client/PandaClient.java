@@ -158,7 +158,7 @@ public final class PandaClient implements ClientModInitializer {
             catch (NumberFormatException e) { seed = spec.substring(colon + 1).hashCode(); }
             if (client.method_1586().method_230(name)) {
                 LOGGER.info("PANDA_WORLD_EXISTS {}", name);
-                WorldCreator.showScreenOrCreateWorld(client, name, new class_442());
+                WorldCreator.openOrCreateWorld(client, name, new class_442());
             } else {
                 LOGGER.info("PANDA_WORLD_CREATE {} seed={}", name, seed);
                 WorldCreator.createWorld(client, name, seed);

@@ -190,8 +190,7 @@ public final class AccountsScreen extends LinkParentScreen {
 						active ? 0xFF5FE3A1 : account.needsSignIn ? 0xFFF2C46B : hovered ? 0xFF9B7BFF : 0xFF4A4B53, false);
 
 				if (!active && !account.needsSignIn) {
-					final SpotifyAccounts.AccountLogin clicked = account;
-					addClickArea(x + 6, rowY, width - 12, 26, () -> switchAccount(clicked));
+					addClickArea(x + 6, rowY, width - 12, 26, () -> switchAccount(account));
 				}
 				rowY += rowHeight;
 			}

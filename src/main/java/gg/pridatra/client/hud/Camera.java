@@ -157,8 +157,7 @@ public final class Camera {
 	}
 
 	private static void connect(String appId) throws IOException {
-		ByteChannel opened = open();
-		channel = opened;
+		channel = open();
 		channelAppId = appId;
 		JsonObject hello = new JsonObject();
 		hello.addProperty("v", 1);

@@ -90,14 +90,12 @@ public final class HudEditorScreen extends LinkParentScreen {
   addClickArea(startX, barY, buttonWidth, 18, this::resetLayout);
 
   startX += buttonWidth + 10;
-  buttonWidth = 80;
-  String snapshotLabel = settings.snapping ? "Snapping: on" : "Snapping: off";
-  DrawUtil.drawButton(ctx, field_22793, startX, barY, buttonWidth, 18, snapshotLabel,
+  String snappingLabel = settings.snapping ? "Snapping: on" : "Snapping: off";
+  DrawUtil.drawButton(ctx, field_22793, startX, barY, buttonWidth, 18, snappingLabel,
    isHovered(startX, barY, buttonWidth, 18), false);
   addClickArea(startX, barY, buttonWidth, 18, () -> settings.snapping = !settings.snapping);
 
   startX += buttonWidth + 10;
-  buttonWidth = 80;
   DrawUtil.drawButton(ctx, field_22793, startX, barY, buttonWidth, 18, "Done",
    isHovered(startX, barY, buttonWidth, 18), true);
   addClickArea(startX, barY, buttonWidth, 18, this::method_25419);
@@ -140,9 +138,8 @@ public final class HudEditorScreen extends LinkParentScreen {
    || GLFW.glfwGetKey(field_22787.method_22683().method_4490(), GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
   boolean snappingActive = settings.snapping && !shiftHeld;
   if (snappingActive) {
-   int wouldbePositionX = x, wouldbePositionY = y;
-   int[] snappedX = snapPosition(wouldbePositionX, width, field_22789, true);
-   int[] snappedY = snapPosition(wouldbePositionY, height, field_22790, false);
+   int[] snappedX = snapPosition(x, width, field_22789, true);
+   int[] snappedY = snapPosition(y, height, field_22790, false);
    x = snappedX[0];
    y = snappedY[0];
   }
@@ -173,13 +170,13 @@ public final class HudEditorScreen extends LinkParentScreen {
   int best = pos;
   int bestDist = 5; // snap threshold
   int bestLine = -1;
-  for (int tg : targets) {
+  for (int target : targets) {
    for (int edge : new int[] {0, size / 2, size}) {
-    int d = Math.abs(pos + edge - tg);
-    if (d < bestDist) {
-     bestDist = d;
-     best = tg - edge;
-     bestLine = tg;
+    int distance = Math.abs(pos + edge - target);
+    if (distance < bestDist) {
+     bestDist = distance;
+     best = target - edge;
+     bestLine = target;
     }
    }
   }

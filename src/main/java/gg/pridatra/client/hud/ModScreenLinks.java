@@ -26,19 +26,19 @@ public final class ModScreenLinks {
 
 	@FunctionalInterface
 	interface ScreenFactory {
-		class_437 create(class_437 panda) throws ClassNotFoundException, IllegalAccessException, InstantiationException,
+		class_437 create(class_437 parent) throws ClassNotFoundException, IllegalAccessException, InstantiationException,
 				NoSuchMethodException, InvocationTargetException;
 	}
 
 	// Link-capable mods, in display order. Each entry is opened through reflection so that PandaClient still loads
 	// when a target mod is absent.
 	private static final List<ScreenLink> LINKS = List.of(
-			new ScreenLink("flashback", "Flashback Replays", "flashback", panda -> createScreen("com.moulberry.flashback.screen.select_replay.SelectReplayScreen", panda)),
-			new ScreenLink("shaders", "Shaders", "iris", panda -> createScreen("net.irisshaders.iris.gui.screen.ShaderPackScreen", panda)),
-			new ScreenLink("shaders", "Shaders", "vkshaderbridge", panda -> createScreen("dev.vkshaderbridge.gui.ShaderPackScreen", panda)),
-			new ScreenLink("video", "Video Settings", "sodium", panda -> (class_437) Class
+			new ScreenLink("flashback", "Flashback Replays", "flashback", parent -> createScreen("com.moulberry.flashback.screen.select_replay.SelectReplayScreen", parent)),
+			new ScreenLink("shaders", "Shaders", "iris", parent -> createScreen("net.irisshaders.iris.gui.screen.ShaderPackScreen", parent)),
+			new ScreenLink("shaders", "Shaders", "vkshaderbridge", parent -> createScreen("dev.vkshaderbridge.gui.ShaderPackScreen", parent)),
+			new ScreenLink("video", "Video Settings", "sodium", parent -> (class_437) Class
 					.forName("net.caffeinemc.mods.sodium.client.gui.VideoSettingsScreen")
-					.getMethod("createScreen", class_437.class).invoke(null, panda)));
+					.getMethod("createScreen", class_437.class).invoke(null, parent)));
 
 	private static class_437 createScreen(String className, class_437 parent) throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

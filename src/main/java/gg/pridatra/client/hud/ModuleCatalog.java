@@ -9,7 +9,7 @@ import net.minecraft.class_310;
 /** Builds the entries of the module menu: one per HUD module plus the built-in features. */
 public final class ModuleCatalog {
 
- private static final Map<String, ModuleEntry.Category> modeByKey = Map.of(
+ private static final Map<String, ModuleEntry.Category> categoryById = Map.of(
   "cps", ModuleEntry.Category.COMBAT,
   "sprint", ModuleEntry.Category.MECHANIC,
   "sneak", ModuleEntry.Category.MECHANIC,
@@ -28,7 +28,7 @@ public final class ModuleCatalog {
     module.id,
     module.title,
     module.description,
-    modeByKey.getOrDefault(module.id, ModuleEntry.Category.HUD),
+    categoryById.getOrDefault(module.id, ModuleEntry.Category.HUD),
     module::isEnabled,
     on -> {
      module.setEnabled(on);
@@ -39,19 +39,19 @@ public final class ModuleCatalog {
     },
     module::conflictWarning, () -> {
      if (module.id.equals("spotify")) {
-      List<SettingRow> rows2 = new ArrayList<>();
-      rows2.add(new SettingRow.Header("Player"));
-      rows2.add(new SettingRow.Button("Spotify",
+      List<SettingRow> settings = new ArrayList<>();
+      settings.add(new SettingRow.Header("Player"));
+      settings.add(new SettingRow.Button("Spotify",
        () -> (SpotifyAuth.isSignedIn() || SpotifyClient.isConnected()) ? "Open player" : "Connect",
        () -> {
         var mc = class_310.method_1551();
         mc.method_1507(new SpotifyScreen(mc.field_1755));
        }));
-      rows2.add(new SettingRow.Text(SpotifyClient.isConnected()
+      settings.add(new SettingRow.Text(SpotifyClient.isConnected()
        ? "Shows what Spotify is playing on this PC. Works with free accounts. Set keys under Options > Controls > Panda Client."
        : "Spotify has to be open on your PC or phone. Controls need Premium. Set keys under Options > Controls > Panda Client."));
-      rows2.addAll(appearanceSettings(module));
-      return rows2;
+      settings.addAll(appearanceSettings(module));
+      return settings;
      }
      return appearanceSettings(module);
     }, true));
@@ -66,16 +66,16 @@ public final class ModuleCatalog {
    ModConflictChecker::getZoomProvider,
    () -> {
     PandaConfig.ZoomConfig zoom = config.zoom;
-    List<SettingRow> rows2 = new ArrayList<>();
-    rows2.add(new SettingRow.Slider("Zoom amount", 2f, 10f, 0.5f, () -> zoom.factor,
+    List<SettingRow> settings = new ArrayList<>();
+    settings.add(new SettingRow.Slider("Zoom amount", 2f, 10f, 0.5f, () -> zoom.factor,
      v -> zoom.factor = v, v -> String.format("%.1fx", v)));
-    rows2.add(new SettingRow.Slider("Sensitivity reduction", 0f, 1f, 0.05f, () -> zoom.sensitivity,
+    settings.add(new SettingRow.Slider("Sensitivity reduction", 0f, 1f, 0.05f, () -> zoom.sensitivity,
      v -> zoom.sensitivity = v, v -> Math.round(v * 100) + "%"));
-    rows2.add(new SettingRow.Toggle("Smooth transition", () -> zoom.smooth, v -> zoom.smooth = v));
-    rows2.add(new SettingRow.Toggle("Scroll to adjust", () -> zoom.scrollToAdjust, v -> zoom.scrollToAdjust = v));
-    rows2.add(new SettingRow.Toggle("Cinematic camera while zoomed", () -> zoom.cinematic, v -> zoom.cinematic = v));
-    rows2.add(new SettingRow.Text("Change the key under Options > Controls > Panda Client."));
-    return rows2;
+    settings.add(new SettingRow.Toggle("Smooth transition", () -> zoom.smooth, v -> zoom.smooth = v));
+    settings.add(new SettingRow.Toggle("Scroll to adjust", () -> zoom.scrollToAdjust, v -> zoom.scrollToAdjust = v));
+    settings.add(new SettingRow.Toggle("Cinematic camera while zoomed", () -> zoom.cinematic, v -> zoom.cinematic = v));
+    settings.add(new SettingRow.Text("Change the key under Options > Controls > Panda Client."));
+    return settings;
    }, false));
 
   rows.add(new ModuleEntry(
@@ -85,17 +85,17 @@ public final class ModuleCatalog {
    () -> config.crosshair.enabled && ModConflictChecker.getCrosshairProvider() == null, on -> config.crosshair.enabled = on,
    ModConflictChecker::getCrosshairProvider,
    () -> {
-    PandaConfig.CrosshairConfig xh = config.crosshair;
-    List<SettingRow> rows2 = new ArrayList<>();
-    rows2.add(new SettingRow.Choice("Style", CrosshairRenderer.CROSSHAIR_STYLES, () -> xh.style, v -> xh.style = v));
-    rows2.add(new SettingRow.Slider("Size", 1f, 12f, 1f, () -> (float) xh.size, v -> xh.size = Math.round(v), v -> Integer.toString(Math.round(v))));
-    rows2.add(new SettingRow.Slider("Gap", 0f, 8f, 1f, () -> (float) xh.gap, v -> xh.gap = Math.round(v), v -> Integer.toString(Math.round(v))));
-    rows2.add(new SettingRow.Slider("Thickness", 1f, 4f, 1f, () -> (float) xh.thickness, v -> xh.thickness = Math.round(v), v -> Integer.toString(Math.round(v))));
-    rows2.add(new SettingRow.Toggle("Outline", () -> xh.outline, v -> xh.outline = v));
-    rows2.add(new SettingRow.Toggle("Center dot", () -> xh.dot, v -> xh.dot = v));
-    rows2.add(new SettingRow.Toggle("Hide in third person", () -> xh.hideInThirdPerson, v -> xh.hideInThirdPerson = v));
-    rows2.add(new SettingRow.Color("Color", () -> xh.color, v -> xh.color = v));
-    return rows2;
+    PandaConfig.CrosshairConfig crosshair = config.crosshair;
+    List<SettingRow> settings = new ArrayList<>();
+    settings.add(new SettingRow.Choice("Style", CrosshairRenderer.CROSSHAIR_STYLES, () -> crosshair.style, v -> crosshair.style = v));
+    settings.add(new SettingRow.Slider("Size", 1f, 12f, 1f, () -> (float) crosshair.size, v -> crosshair.size = Math.round(v), v -> Integer.toString(Math.round(v))));
+    settings.add(new SettingRow.Slider("Gap", 0f, 8f, 1f, () -> (float) crosshair.gap, v -> crosshair.gap = Math.round(v), v -> Integer.toString(Math.round(v))));
+    settings.add(new SettingRow.Slider("Thickness", 1f, 4f, 1f, () -> (float) crosshair.thickness, v -> crosshair.thickness = Math.round(v), v -> Integer.toString(Math.round(v))));
+    settings.add(new SettingRow.Toggle("Outline", () -> crosshair.outline, v -> crosshair.outline = v));
+    settings.add(new SettingRow.Toggle("Center dot", () -> crosshair.dot, v -> crosshair.dot = v));
+    settings.add(new SettingRow.Toggle("Hide in third person", () -> crosshair.hideInThirdPerson, v -> crosshair.hideInThirdPerson = v));
+    settings.add(new SettingRow.Color("Color", () -> crosshair.color, v -> crosshair.color = v));
+    return settings;
    }, false));
 
   // scoreboard

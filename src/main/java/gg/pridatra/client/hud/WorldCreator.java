@@ -30,14 +30,14 @@ public final class WorldCreator {
 		client.method_41735().method_41895(folderName, levelInfo, new class_5285(seed, true, false), class_5317::method_41598, new class_442());
 	}
 
-	public static void showScreen(class_310 client, String folderName, class_437 parent) {
+	public static void openWorld(class_310 client, String folderName, class_437 parent) {
 		client.method_41735().method_57784(folderName, () -> client.method_1507(parent));
 	}
 
 	/** Opens the world if it already exists, otherwise creates it. */
-	public static void showScreenOrCreateWorld(class_310 client, String folderName, class_437 parent) {
+	public static void openOrCreateWorld(class_310 client, String folderName, class_437 parent) {
 		if (client.method_1586().method_230(folderName)) {
-			showScreen(client, folderName, parent);
+			openWorld(client, folderName, parent);
 			return;
 		}
 		client.method_41735().method_41895(folderName, MinecraftServer.field_17704, class_5285.field_40367, class_5317::method_41598, parent);
