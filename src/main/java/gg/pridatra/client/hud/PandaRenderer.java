@@ -55,36 +55,35 @@ final class PandaRenderer {
             commands = context.commandQueue();
             matrices = context.matrices();
             light = class_761.method_23794(pet.world, class_2338.method_49637(pet.posX, pet.posY + 0.3, pet.posZ));
-            float e = 1.0F - class_3532.method_16439(partialTick, pet.prevFadeIn, pet.fadeIn);
-            bodyScale = 1.0F + 2.4F * e * e * e - 3.4F * e * e;
+            float fade = 1.0F - class_3532.method_16439(partialTick, pet.prevFadeIn, pet.fadeIn);
+            bodyScale = 1.0F + 2.4F * fade * fade * fade - 3.4F * fade * fade;
             matrices.method_22903();
             matrices.method_22904(px, py, pz);
             lift = pet.lastGroundY - pet.posY;
-            float randomLift = 0.34F * bodyScale;
-            float randomSway = (float) lift + 0.012F;
+            float shadowRadius = 0.34F * bodyScale;
+            float shadowY = (float) lift + 0.012F;
             shadowColor = (int) class_3532.method_15350(84.0 + lift * 70.0, 24.0, 84.0) << 24 | 0xFFFFFF;
             commands.method_73483(matrices, class_12249.method_76010(SHADOW_TEXTURE), (entry, consumer) -> {
-                consumer.method_56824(entry, -randomLift, randomSway, -randomLift).method_39415(shadowColor)
+                consumer.method_56824(entry, -shadowRadius, shadowY, -shadowRadius).method_39415(shadowColor)
                     .method_22913(0.0F, 0.0F).method_22922(class_4608.field_21444).method_60803(15728880)
                     .method_60831(entry, 0.0F, 1.0F, 0.0F);
-                consumer.method_56824(entry, -randomLift, randomSway, randomLift).method_39415(shadowColor)
+                consumer.method_56824(entry, -shadowRadius, shadowY, shadowRadius).method_39415(shadowColor)
                     .method_22913(0.0F, 1.0F).method_22922(class_4608.field_21444).method_60803(15728880)
                     .method_60831(entry, 0.0F, 1.0F, 0.0F);
-                consumer.method_56824(entry, randomLift, randomSway, randomLift).method_39415(shadowColor)
+                consumer.method_56824(entry, shadowRadius, shadowY, shadowRadius).method_39415(shadowColor)
                     .method_22913(1.0F, 1.0F).method_22922(class_4608.field_21444).method_60803(15728880)
                     .method_60831(entry, 0.0F, 1.0F, 0.0F);
-                consumer.method_56824(entry, randomLift, randomSway, -randomLift).method_39415(shadowColor)
+                consumer.method_56824(entry, shadowRadius, shadowY, -shadowRadius).method_39415(shadowColor)
                     .method_22913(1.0F, 0.0F).method_22922(class_4608.field_21444).method_60803(15728880)
                     .method_60831(entry, 0.0F, 1.0F, 0.0F);
             });
-            Pet petCopy = pet;
             class_2561 name;
-            if ((name = petCopy.getDisplayName()) != null && !client.field_1690.field_1842 && !(distSq > 12.0 * 12.0)) {
-                double nameY = petCopy.isSleeping() || petCopy.state == Pet.State.EXCITED ? 0.62
-                    : petCopy.state == Pet.State.HAPPY || petCopy.state == Pet.State.EATING ? 0.98 : 0.8;
+            if ((name = pet.getDisplayName()) != null && !client.field_1690.field_1842 && !(distSq > 12.0 * 12.0)) {
+                double nameY = pet.isSleeping() || pet.state == Pet.State.EXCITED ? 0.62
+                    : pet.state == Pet.State.HAPPY || pet.state == Pet.State.EATING ? 0.98 : 0.8;
                 matrices.method_22903();
                 matrices.method_22905(0.6F, 0.6F, 0.6F);
-                class_243 nameOffset = new class_243(0.0, nameY / 0.6000000238418579, 0.0);
+                class_243 nameOffset = new class_243(0.0, nameY / 0.6F, 0.0);
                 commands.method_73482(matrices, nameOffset, 0, name, true, light, distSq, cameraState);
                 matrices.method_22909();
             }
@@ -93,55 +92,53 @@ final class PandaRenderer {
             - class_3532.method_17821(partialTick, pet.prevYaw, pet.yaw)));
         matrices.method_22905(-0.72F * bodyScale, -0.72F * bodyScale, 0.72F * bodyScale);
         matrices.method_46416(0.0F, -1.501F, 0.0F);
-        Pet petParent;
-        float ticks = (petParent = pet).ticks + partialTick;
-        instance.rest.copyFrom(petParent.prevAnimation);
-        instance.rest.approach(petParent.animation, partialTick);
-        float motion = class_3532.method_16439(partialTick, petParent.prevMoveAmount, petParent.moveAmount);
-        float swing = class_3532.method_15374(class_3532.method_16439(partialTick, petParent.prevWalkCycle, petParent.walkCycle));
-        float bob = class_3532.method_16439(partialTick, petParent.prevBobAmount, petParent.bobAmount);
+        float ticks = pet.ticks + partialTick;
+        instance.rest.copyFrom(pet.prevAnimation);
+        instance.rest.approach(pet.animation, partialTick);
+        float motion = class_3532.method_16439(partialTick, pet.prevMoveAmount, pet.moveAmount);
+        float swing = class_3532.method_15374(class_3532.method_16439(partialTick, pet.prevWalkCycle, pet.walkCycle));
+        float bob = class_3532.method_16439(partialTick, pet.prevBobAmount, pet.bobAmount);
         float sway = class_3532.method_15374(ticks * 1.1F) * bob;
         float bounce = Math.abs(class_3532.method_15374(ticks * 0.55F)) * bob;
-        float sleepAge = class_3532.method_15374(ticks * (petParent.isSleeping() ? 0.07F : 0.13F));
-        float pawGlide = class_3532.method_16439(partialTick, petParent.prevPawSwing, petParent.pawSwing);
-        float settle = class_3532.method_16439(partialTick, petParent.prevLift, petParent.lift);
-        instance.body.method_2851(0.0F, 18.6F + instance.rest.drop - Math.abs(swing) * motion * 0.6F - bounce * 1.1F + sleepAge * 0.12F, 0.0F);
+        float breath = class_3532.method_15374(ticks * (pet.isSleeping() ? 0.07F : 0.13F));
+        float pawGlide = class_3532.method_16439(partialTick, pet.prevPawSwing, pet.pawSwing);
+        float settle = class_3532.method_16439(partialTick, pet.prevLift, pet.lift);
+        instance.body.method_2851(0.0F, 18.6F + instance.rest.drop - Math.abs(swing) * motion * 0.6F - bounce * 1.1F + breath * 0.12F, 0.0F);
         instance.body.field_3654 = 0.017453292F * (instance.rest.body + settle * -4.0F);
         instance.body.field_3675 = 0.0F;
         instance.body.field_3674 = 0.017453292F * (instance.rest.roll + swing * motion * 7.0F + sway * 5.0F);
-        float breathe = 1.0F + sleepAge * (petParent.isSleeping() ? 0.03F : 0.012F);
+        float breathe = 1.0F + breath * (pet.isSleeping() ? 0.03F : 0.012F);
         instance.body.field_37938 = breathe;
         instance.body.field_37939 = breathe;
         instance.body.field_37940 = 1.0F;
         instance.head.field_3654 = 0.017453292F * (instance.rest.head
-            + class_3532.method_16439(partialTick, petParent.prevHeadPitch, petParent.headPitch) + pawGlide * 6.0F + settle * 26.0F);
-        instance.head.field_3675 = 0.017453292F * class_3532.method_16439(partialTick, petParent.prevHeadYaw, petParent.headYaw);
-        instance.head.field_3674 = 0.017453292F * (class_3532.method_16439(partialTick, petParent.prevTilt, petParent.tilt) + sway * 4.0F);
-        float nod = class_3532.method_16439(partialTick, petParent.prevNodAmount, petParent.nodAmount);
-        instance.earLeft.field_3674 = 0.017453292F * (18.0F + nod * 22.0F + bounce * 6.0F);
+            + class_3532.method_16439(partialTick, pet.prevHeadPitch, pet.headPitch) + pawGlide * 6.0F + settle * 26.0F);
+        instance.head.field_3675 = 0.017453292F * class_3532.method_16439(partialTick, pet.prevHeadYaw, pet.headYaw);
+        instance.head.field_3674 = 0.017453292F * (class_3532.method_16439(partialTick, pet.prevTilt, pet.tilt) + sway * 4.0F);
+        float earTwitch = class_3532.method_16439(partialTick, pet.prevEarTwitch, pet.earTwitch);
+        instance.earLeft.field_3674 = 0.017453292F * (18.0F + earTwitch * 22.0F + bounce * 6.0F);
         instance.earRight.field_3674 = 0.017453292F * (-18.0F + bounce * -6.0F);
-        float arm = petParent.isEating() ? 26.0F : 0.0F;
-        instance.armLeft.field_3654 = 0.017453292F * (instance.rest.arms + swing * motion * 40.0F + pawGlide * 7.0F + petParent.lerpSway(partialTick) * 16.0F);
-        instance.armRight.field_3654 = 0.017453292F * (instance.rest.arms - swing * motion * 40.0F + pawGlide * 7.0F - petParent.lerpSway(partialTick) * 16.0F);
+        float arm = pet.isEating() ? 26.0F : 0.0F;
+        instance.armLeft.field_3654 = 0.017453292F * (instance.rest.arms + swing * motion * 40.0F + pawGlide * 7.0F + pet.lerpSway(partialTick) * 16.0F);
+        instance.armRight.field_3654 = 0.017453292F * (instance.rest.arms - swing * motion * 40.0F + pawGlide * 7.0F - pet.lerpSway(partialTick) * 16.0F);
         instance.armLeft.field_3674 = -0.13962634F;
         instance.armRight.field_3674 = 0.13962634F;
         instance.armLeft.field_3675 = 0.017453292F * arm;
         instance.armRight.field_3675 = 0.017453292F * -arm;
-        instance.legLeft.field_3654 = 0.017453292F * (instance.rest.legs - swing * motion * 40.0F - petParent.lerpSway(partialTick) * 16.0F);
-        instance.legRight.field_3654 = 0.017453292F * (instance.rest.legs + swing * motion * 40.0F + petParent.lerpSway(partialTick) * 16.0F);
+        instance.legLeft.field_3654 = 0.017453292F * (instance.rest.legs - swing * motion * 40.0F - pet.lerpSway(partialTick) * 16.0F);
+        instance.legRight.field_3654 = 0.017453292F * (instance.rest.legs + swing * motion * 40.0F + pet.lerpSway(partialTick) * 16.0F);
         instance.legLeft.field_3674 = -0.10471976F;
         instance.legRight.field_3674 = 0.10471976F;
         instance.tail.field_3675 = 0.017453292F * (class_3532.method_15374(ticks * 1.4F) * (8.0F + bob * 34.0F));
-        float sit = class_3532.method_16439(partialTick, petParent.prevSitAmount, petParent.sitAmount);
+        float sit = class_3532.method_16439(partialTick, pet.prevBambooAmount, pet.bambooAmount);
         instance.bamboo.field_3665 = sit > 0.01F;
         instance.bamboo.method_2851(0.0F, 15.4F + instance.rest.drop * 0.4F + pawGlide * 0.7F, -7.2F);
         instance.bamboo.field_3654 = 0.10471976F;
         instance.bamboo.field_3674 = 0.017453292F * (-7.0F + pawGlide * 3.0F);
         instance.bamboo.field_37938 = Math.min(1.0F, sit * 1.4F) * 0.72F;
         instance.bamboo.field_37940 = instance.bamboo.field_37938;
-        instance.bamboo.field_37939 = sit * petParent.lerpBodyScale(partialTick) * 0.8F;
-        instance.leaf.field_3665 = petParent.lerpBodyScale(partialTick) > 0.72F;
-        class_630 part = instance.root;
+        instance.bamboo.field_37939 = sit * pet.lerpBambooLength(partialTick) * 0.8F;
+        instance.leaf.field_3665 = pet.lerpBambooLength(partialTick) > 0.72F;
 
         if (pet.isSleeping()) {
             texture = Pet.closedTexture;
@@ -154,7 +151,7 @@ final class PandaRenderer {
         } else {
             texture = Pet.openTexture;
         }
-        commands.method_73491(part, matrices,
+        commands.method_73491(instance.root, matrices,
             class_12249.method_75994(texture), light, class_4608.field_21444, null);
         matrices.method_22909();
     }

@@ -77,17 +77,17 @@ public final class Pet {
     private double targetX;
     private double targetZ;
     private int stuckTicks;
-    private int shakeCount;
-    float sitAmount;
-    float prevSitAmount;
-    private float bodyScale = 1;
-    private float prevBodyScale = 1;
+    private int biteCount;
+    float bambooAmount;
+    float prevBambooAmount;
+    private float bambooLength = 1;
+    private float prevBambooLength = 1;
     float pawSwing;
     float prevPawSwing;
     float lift;
     float prevLift;
-    float nodAmount;
-    float prevNodAmount;
+    float earTwitch;
+    float prevEarTwitch;
     private float sway;
     private float prevSway;
     private int happyTicks;
@@ -96,7 +96,7 @@ public final class Pet {
     int blinkTicks;
     private int blinkCooldown = 60;
     private int idleSoundTimer = 160;
-    private int tailWagTimer = 90;
+    private int earTwitchTimer = 90;
     private int idleTicks;
     private double lastOwnerX;
     private double lastOwnerZ;
@@ -141,11 +141,11 @@ public final class Pet {
         pet.prevHeadYaw = pet.headYaw;
         pet.prevHeadPitch = pet.headPitch;
         pet.prevTilt = pet.tilt;
-        pet.prevSitAmount = pet.sitAmount;
-        pet.prevBodyScale = pet.bodyScale;
+        pet.prevBambooAmount = pet.bambooAmount;
+        pet.prevBambooLength = pet.bambooLength;
         pet.prevPawSwing = pet.pawSwing;
         pet.prevLift = pet.lift;
-        pet.prevNodAmount = pet.nodAmount;
+        pet.prevEarTwitch = pet.earTwitch;
         pet.prevSway = pet.sway;
         pet.prevFadeIn = pet.fadeIn;
         pet.ticks++;
@@ -245,8 +245,8 @@ public final class Pet {
                         pet.playSound(class_3417.field_15197, 0.14F, 1.9F);
                     }
                     if (pet.stateTicks == 26) {
-                        pet.sitAmount = 0.01F;
-                        pet.bodyScale = 1;
+                        pet.bambooAmount = 0.01F;
+                        pet.bambooLength = 1;
                     }
                     if (pet.stateTicks >= 44 && pet.stateTicks < 200 && (pet.stateTicks - 44) % 34 < 18) {
                         int i = (pet.stateTicks - 44) % 34;
@@ -262,17 +262,17 @@ public final class Pet {
                             }
                         }
                         if (i == 12) {
-                            pet.shakeCount++;
+                            pet.biteCount++;
                         }
                     } else {
                         pet.pawSwing = 0;
                     }
                     if (pet.stateTicks >= 214) {
-                        pet.sitAmount = Math.max(0, pet.sitAmount - 0.14F);
+                        pet.bambooAmount = Math.max(0, pet.bambooAmount - 0.14F);
                     } else if (pet.stateTicks >= 26) {
-                        pet.sitAmount = Math.min(1, pet.sitAmount + 0.18F);
+                        pet.bambooAmount = Math.min(1, pet.bambooAmount + 0.18F);
                     }
-                    pet.bodyScale += (Math.max(0.2F, 1 - pet.shakeCount * 0.11F) - pet.bodyScale) * 0.3F;
+                    pet.bambooLength += (Math.max(0.2F, 1 - pet.biteCount * 0.11F) - pet.bambooLength) * 0.3F;
                     if (pet.stateTicks == 222) {
                         pet.happyTicks = 26;
                         pet.playMeow(1.9F);
@@ -316,11 +316,11 @@ public final class Pet {
                 pet.onGround = false;
             } else {
                 if (pet.velocityY < 0) {
-                    double ceiling = newY;
+                    double floorY = newY;
                     for (class_265 shape : pet.world.method_20812(null, pet.getBoundingBox(pet.posX, newY, pet.posZ))) {
-                        ceiling = Math.max(ceiling, shape.method_1105(class_2350.class_2351.field_11052));
+                        floorY = Math.max(floorY, shape.method_1105(class_2350.class_2351.field_11052));
                     }
-                    pet.posY = Math.min(pet.posY, ceiling + 0.001);
+                    pet.posY = Math.min(pet.posY, floorY + 0.001);
                     if (!pet.onGround && pet.velocityY < -0.2) pet.playSound(class_3417.field_15035, 0.08F, 1.9F);
                     pet.onGround = true;
                     pet.lastGroundY = pet.posY;
@@ -336,10 +336,10 @@ public final class Pet {
         pet.bobAmount += ((pet.happyTicks > 0 ? 1 : 0) - pet.bobAmount) * 0.2F;
         pet.lift *= 0.82F;
 
-        pet.nodAmount *= 0.7F;
-        if (--pet.tailWagTimer <= 0) {
-            pet.nodAmount = 1;
-            pet.tailWagTimer = 60 + pet.random.method_43048(160);
+        pet.earTwitch *= 0.7F;
+        if (--pet.earTwitchTimer <= 0) {
+            pet.earTwitch = 1;
+            pet.earTwitchTimer = 60 + pet.random.method_43048(160);
         }
         if (pet.blinkTicks > 0) pet.blinkTicks--;
         if (--pet.blinkCooldown <= 0) {
@@ -397,11 +397,11 @@ public final class Pet {
         if (owner.method_6079().method_7976() != class_1839.field_8952) return false;
         class_243 eye = owner.method_5836(1);
         class_243 reachEnd = eye.method_1019(owner.method_5828(1).method_1021(3.5));
-        Optional<class_243> tipHit = pet.getBoundingBox(pet.posX, pet.posY, pet.posZ)
+        Optional<class_243> hit = pet.getBoundingBox(pet.posX, pet.posY, pet.posZ)
                 .method_1014(0.1).method_992(eye, reachEnd);
-        if (tipHit.isEmpty()) return false;
+        if (hit.isEmpty()) return false;
         class_239 ray = client.field_1765;
-        double petDistance = tipHit.get().method_1025(eye);
+        double petDistance = hit.get().method_1025(eye);
         if (ray != null && ray.method_17783() != class_239.class_240.field_1333
                 && ray.method_17784().method_1025(eye) < petDistance) {
             return false;
@@ -454,8 +454,8 @@ public final class Pet {
         return class_3532.method_16439(tickDelta, prevSway, sway);
     }
 
-    final float lerpBodyScale(float tickDelta) {
-        return class_3532.method_16439(tickDelta, prevBodyScale, bodyScale);
+    final float lerpBambooLength(float tickDelta) {
+        return class_3532.method_16439(tickDelta, prevBambooLength, bambooLength);
     }
 
     private void teleportToOwner(class_746 owner) {
@@ -471,10 +471,10 @@ public final class Pet {
         state = nextState;
         stateTicks = 0;
         stateDuration = duration;
-        shakeCount = 0;
+        biteCount = 0;
         // eating can be cut short: put the bamboo away
-        sitAmount = 0;
-        bodyScale = 1;
+        bambooAmount = 0;
+        bambooLength = 1;
         if (nextState != State.EXCITED) sway = 0;
     }
 
@@ -521,13 +521,13 @@ public final class Pet {
         return step;
     }
 
-    private void playMeow(float base) {
-        playSound(class_3417.field_14604, 0.42F, base);
+    private void playMeow(float pitch) {
+        playSound(class_3417.field_14604, 0.42F, pitch);
     }
 
-    private void playSound(class_3414 sound, float volume, float base) {
+    private void playSound(class_3414 sound, float volume, float pitch) {
         if (!PandaConfig.getInstance().tweaks.petNoises) return;
-        WorldEffects.playSound(world, posX, posY + 0.3, posZ, sound, volume, base);
+        WorldEffects.playSound(world, posX, posY + 0.3, posZ, sound, volume, pitch);
     }
 
     private void spawnParticles(class_2394 particle, int count) {

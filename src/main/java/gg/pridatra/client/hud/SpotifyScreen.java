@@ -28,10 +28,10 @@ public final class SpotifyScreen extends LinkParentScreen {
     private int contentHeight;
     private int viewportHeight;
 
-    private float pendingVolume = -1f;
-    private long volumeChangeTime;
-    private int pendingProgress = -1;
+    private float pendingProgress = -1f;
     private long progressChangeTime;
+    private int pendingVolume = -1;
+    private long volumeChangeTime;
 
     public SpotifyScreen(class_437 parent) {
         super("Spotify");
@@ -272,13 +272,13 @@ public final class SpotifyScreen extends LinkParentScreen {
         ty += 26;
 
         int duration = np == null ? 0 : np.durationMs;
-        float progress = pendingVolume >= 0 ? pendingVolume
+        float progress = pendingProgress >= 0 ? pendingProgress
             : duration <= 0 ? 0f : (float) SpotifyClient.progressMs() / duration;
         DrawUtil.drawSlider(ctx, x, ty, w, progress);
         if (np != null && SpotifyClient.canSeek()) {
             this.addSlider(x, ty, w, 10, value -> {
-                pendingVolume = value;
-                volumeChangeTime = System.currentTimeMillis();
+                pendingProgress = value;
+                progressChangeTime = System.currentTimeMillis();
             });
         }
         ty += 12;
@@ -313,13 +313,13 @@ public final class SpotifyScreen extends LinkParentScreen {
         }
         ty += 30;
 
-        int volume = pendingProgress >= 0 ? pendingProgress : SpotifyClient.volume();
+        int volume = pendingVolume >= 0 ? pendingVolume : SpotifyClient.volume();
         if (volume >= 0) {
             PixelIcons.drawSpeakerState(ctx, x, ty + 2, -8026481, volume == 0);
             DrawUtil.drawSlider(ctx, x + 14, ty, w - 14, volume / 100f);
             this.addSlider(x + 14, ty, w - 14, 10, value -> {
-                pendingProgress = Math.round(value * 100f);
-                progressChangeTime = System.currentTimeMillis();
+                pendingVolume = Math.round(value * 100f);
+                volumeChangeTime = System.currentTimeMillis();
             });
             ty += 16;
         }
@@ -440,13 +440,13 @@ public final class SpotifyScreen extends LinkParentScreen {
     // Slider values are sent once they have stayed unchanged for 250 ms.
     private void commitPending() {
         long now = System.currentTimeMillis();
-        if (pendingVolume >= 0 && now - volumeChangeTime > 250) {
-            SpotifyClient.seek(pendingVolume);
-            pendingVolume = -1;
-        }
         if (pendingProgress >= 0 && now - progressChangeTime > 250) {
-            SpotifyClient.setVolumePercent(pendingProgress);
+            SpotifyClient.seek(pendingProgress);
             pendingProgress = -1;
+        }
+        if (pendingVolume >= 0 && now - volumeChangeTime > 250) {
+            SpotifyClient.setVolumePercent(pendingVolume);
+            pendingVolume = -1;
         }
     }
 
