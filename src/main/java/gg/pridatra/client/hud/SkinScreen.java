@@ -142,7 +142,7 @@ public final class SkinScreen extends FilePickerScreen {
 			try {
 				this.library.add(png, name, slim, url);
 
-			} catch (IllegalStateException thatsAll) {
+			} catch (IllegalStateException ignored) {
 				// Skipped when the library refuses it; the current skin still renders.
 			}
 		}));
@@ -314,7 +314,7 @@ public final class SkinScreen extends FilePickerScreen {
 		this.picking = true;
 
 		Thread dialog = new Thread(() -> {
-			var chosen = (String) null;
+			String chosen = null;
 			try (var stack = MemoryStack.stackPush()) {
 				var patterns = stack.mallocPointer(1);
 				patterns.put(stack.UTF8("*.png"));
@@ -322,8 +322,8 @@ public final class SkinScreen extends FilePickerScreen {
 				var downloads = Path.of(System.getProperty("user.home"), "Downloads");
 				var defaultPath = Files.isDirectory(downloads) ? downloads + File.separator : "";
 				chosen = TinyFileDialogs.tinyfd_openFileDialog("Choose a Minecraft skin", defaultPath, patterns, "PNG skins", false);
-			} catch (Throwable thatsAll) {
-				PandaClient.LOGGER.warn("File picker failed", thatsAll);
+			} catch (Throwable e) {
+				PandaClient.LOGGER.warn("File picker failed", e);
 			}
 
 			final var picked = chosen;
@@ -344,8 +344,8 @@ public final class SkinScreen extends FilePickerScreen {
 	}
 
 	private void addSkinFiles(List<Path> files) {
-		var lastAdded = (SkinLibrary.SkinEntry) null;
-		var problem = (String) null;
+		SkinLibrary.SkinEntry lastAdded = null;
+		String problem = null;
 		var added = 0;
 
 		for (var file : files) {
@@ -369,11 +369,11 @@ public final class SkinScreen extends FilePickerScreen {
 			}
 
 			try {
-				lastAdded = this.library.add(png, file.getFileName().toString(), isValidSkinPng(png), null);
+				lastAdded = this.library.add(png, file.getFileName().toString(), isSlimSkin(png), null);
 				added++;
 
-			} catch (IllegalStateException thatsAll) {
-				problem = thatsAll.getMessage();
+			} catch (IllegalStateException e) {
+				problem = e.getMessage();
 				break;
 			}
 		}
@@ -397,7 +397,7 @@ public final class SkinScreen extends FilePickerScreen {
 	}
 
 	/** True for a 64x64 skin whose right arm leaves these two columns transparent, as slim arms do. */
-	private static boolean isValidSkinPng(byte[] png) {
+	private static boolean isSlimSkin(byte[] png) {
 		var image = SkinImages.decodePng(png);
 		if (image == null || image.getHeight() < 64) {
 			return false;
@@ -506,7 +506,7 @@ public final class SkinScreen extends FilePickerScreen {
 			DrawUtil.drawButton(ctx, this.field_22793, buttonX, titleY, buttonW, 16, label, this.isHovered(buttonX, titleY, buttonW, 16), false);
 			this.addClickArea(buttonX, titleY, buttonW, 16, this::pickSkinFile);
 
-			var count = this.library.entries.size() + "/24";
+			var count = this.library.entries.size() + "/" + SkinLibrary.MAX_SKINS;
 			ctx.method_51433(this.field_22793, count, buttonX - 8 - this.field_22793.method_1727(count), titleY + 4, 0xFF4A4B53, false);
 		} else if (this.profile != null) {
 			// How many capes the account owns.
@@ -540,8 +540,8 @@ public final class SkinScreen extends FilePickerScreen {
 
 		if (this.statusText != null) {
 			// Don't let the status string squeeze the hint off the bar
-			var longer = this.field_22793.method_1727(this.statusText) + hintWidth + 24 <= footerWidth;
-			var shown = this.field_22793.method_27523(this.statusText, longer
+			var hintFits = this.field_22793.method_1727(this.statusText) + hintWidth + 24 <= footerWidth;
+			var shown = this.field_22793.method_27523(this.statusText, hintFits
 					? footerWidth - hintWidth - 16 : footerWidth);
 
 			if (this.working || this.loading) {
@@ -556,7 +556,7 @@ public final class SkinScreen extends FilePickerScreen {
 				ctx.method_51433(this.field_22793, shown, footerX, footerY + 8, this.statusColor, false);
 			}
 
-			if (longer) {
+			if (hintFits) {
 				ctx.method_51433(this.field_22793, hint, footerX + footerWidth - hintWidth, footerY + 8, 0xFF4A4B53, false);
 			}
 		} else {
@@ -586,15 +586,15 @@ public final class SkinScreen extends FilePickerScreen {
 		DrawUtil.drawRoundedBorder(ctx, asideX - 2, dollTop, dollW, dollH, 0xFF18191D, 0xFF2A2B32);
 
 		// Two figures, front and back, so the skin and the cape read from both sides at once.
-		final int doll3d = Math.max(2, Math.min(5, Math.min((dollH - 26) / 32, (asideWidth - 10) / 34)));
-		final int face = doll3d << 4;
-		final int gap = Math.max(4, (asideWidth - face * 2) / 3);
-		final var modelH3 = doll3d << 5;
-		final var dollY = dollTop + (dollH - modelH3) / 2 - 4;
-		final int dollX = asideX + (asideWidth - face * 2 - gap) / 2;
+		final int scale = Math.max(2, Math.min(5, Math.min((dollH - 26) / 32, (asideWidth - 10) / 34)));
+		final int figureWidth = scale << 4;
+		final int gap = Math.max(4, (asideWidth - figureWidth * 2) / 3);
+		final var figureHeight = scale << 5;
+		final var dollY = dollTop + (dollH - figureHeight) / 2 - 4;
+		final int dollX = asideX + (asideWidth - figureWidth * 2 - gap) / 2;
 		// A shadow under each figure.
-		this.drawPlayerBase(ctx, dollX + face / 2, dollY + modelH3 + 1, face);
-		this.drawPlayerBase(ctx, dollX + face + gap + face / 2, dollY + modelH3 + 1, face);
+		this.drawPlayerBase(ctx, dollX + figureWidth / 2, dollY + figureHeight + 1, figureWidth);
+		this.drawPlayerBase(ctx, dollX + figureWidth + gap + figureWidth / 2, dollY + figureHeight + 1, figureWidth);
 
 		/*
 		 * What to show: the selected saved skin if there is one, otherwise the account's
@@ -614,13 +614,13 @@ public final class SkinScreen extends FilePickerScreen {
 		}
 
 		final var cape = this.capeTexture();
-		this.drawPlayerModel(ctx, shown, dollX, dollY, doll3d, this.selectedSlim, false, null);
-		this.drawPlayerModel(ctx, shown, dollX + face + gap, dollY, doll3d, this.selectedSlim, true, cape);
+		this.drawPlayerModel(ctx, shown, dollX, dollY, scale, this.selectedSlim, false, null);
+		this.drawPlayerModel(ctx, shown, dollX + figureWidth + gap, dollY, scale, this.selectedSlim, true, cape);
 
 		// The Panda cosmetics, drawn where they sit in game.
 		if (CosmeticsConfig.load().visible) {
-			this.drawHeadwear(ctx, dollX, dollY, doll3d, false);
-			this.drawHeadwear(ctx, dollX + face + gap, dollY, doll3d, true);
+			this.drawWornCosmetics(ctx, dollX, dollY, scale, false);
+			this.drawWornCosmetics(ctx, dollX + figureWidth + gap, dollY, scale, true);
 		}
 
 		// What the figure is wearing, so the preview can't be mistaken for the current skin.
@@ -673,14 +673,14 @@ public final class SkinScreen extends FilePickerScreen {
 		}
 
 		// ---- left: Accounts while signed out or without a profile, otherwise Reset skin ----
-		final int retryY = actionY + 24;
+		final int resetY = actionY + 24;
 		var needsAccount = this.status == Status.OFFLINE || this.status == Status.AUTH || this.status == Status.NO_PROFILE;
-		var retryLabel = needsAccount ? "Accounts" : "Reset skin";
-		var retryEnabled = needsAccount || !this.isBusy();
-		var retryHov = retryEnabled && this.isHovered(asideX - 2, retryY, asideWidth + 4, resetH);
-		DrawUtil.drawButton(ctx, this.field_22793, asideX - 2, retryY, asideWidth + 4, resetH, retryLabel, retryHov, false);
-		if (retryEnabled) {
-			this.addClickArea(asideX - 2, retryY, asideWidth + 4, resetH, needsAccount ? () -> this.field_22787.method_1507(new AccountsScreen(this)) : this::resetSkin);
+		var resetLabel = needsAccount ? "Accounts" : "Reset skin";
+		var resetEnabled = needsAccount || !this.isBusy();
+		var resetHovered = resetEnabled && this.isHovered(asideX - 2, resetY, asideWidth + 4, resetH);
+		DrawUtil.drawButton(ctx, this.field_22793, asideX - 2, resetY, asideWidth + 4, resetH, resetLabel, resetHovered, false);
+		if (resetEnabled) {
+			this.addClickArea(asideX - 2, resetY, asideWidth + 4, resetH, needsAccount ? () -> this.field_22787.method_1507(new AccountsScreen(this)) : this::resetSkin);
 		}
 	}
 
@@ -730,13 +730,13 @@ public final class SkinScreen extends FilePickerScreen {
 	}
 
 	/** A soft shadow under a figure's feet. */
-	private void drawPlayerBase(class_332 ctx, int centerX, int feetY, int face) {
+	private void drawPlayerBase(class_332 ctx, int centerX, int feetY, int figureWidth) {
 		int[] spreads = {2, 6, 2};
 		int[] shades = {36, 70, 36};
 		for (int depth = 0; depth < 3; depth++) {
 			var spread = spreads[depth];
 			var shade = shades[depth];
-			ctx.method_25294(centerX - face / 2 - spread, feetY + depth, centerX + face / 2 + spread, feetY + depth + 1, DrawUtil.withAlpha(0, shade));
+			ctx.method_25294(centerX - figureWidth / 2 - spread, feetY + depth, centerX + figureWidth / 2 + spread, feetY + depth + 1, DrawUtil.withAlpha(0, shade));
 		}
 	}
 
@@ -744,7 +744,7 @@ public final class SkinScreen extends FilePickerScreen {
 	 * A flat front or back view of a player, built face by face from the skin's UV layout,
 	 * with the cape on the back view when one is given.
 	 */
-	private void drawPlayerModel(class_332 ctx, class_2960 texture, int x, int y, int face, boolean slim, boolean back, class_2960 capeTexture) {
+	private void drawPlayerModel(class_332 ctx, class_2960 texture, int x, int y, int scale, boolean slim, boolean back, class_2960 capeTexture) {
 		final var skinArmWide = slim ? 3 : 4;
 		final var layers = back ? BACK_UV_LAYOUT : FRONT_UV_LAYOUT;
 
@@ -755,8 +755,8 @@ public final class SkinScreen extends FilePickerScreen {
 				var uv = layers[part];
 				var armW = uv[2] < 0 ? skinArmWide : uv[2];
 				var armX = uv[4] < 0 ? 4 - skinArmWide : uv[4];
-				ctx.method_25294(x + armX * face, y + uv[5] * face,
-						x + (armX + armW) * face, y + (uv[5] + uv[3]) * face, DrawUtil.withAlpha(0xFFFFFF, shade));
+				ctx.method_25294(x + armX * scale, y + uv[5] * scale,
+						x + (armX + armW) * scale, y + (uv[5] + uv[3]) * scale, DrawUtil.withAlpha(0xFFFFFF, shade));
 			}
 			return;
 		}
@@ -766,13 +766,13 @@ public final class SkinScreen extends FilePickerScreen {
 			var skinArmU = uv[0] < 0 ? -uv[0] + skinArmWide : uv[0];
 			var skinArmX = uv[4] < 0 ? 4 - skinArmWide : uv[4];
 			RenderHelper.drawTexture(ctx, texture,
-					x + skinArmX * face, y + uv[5] * face, skinArmU, uv[1],
-					skinArmW * face, uv[3] * face, skinArmW, uv[3], 64, 64);
+					x + skinArmX * scale, y + uv[5] * scale, skinArmU, uv[1],
+					skinArmW * scale, uv[3] * scale, skinArmW, uv[3], 64, 64);
 		}
 		if (capeTexture != null) {
-			// One face, on the character's back, from the cape's own 10x16 cloth.
-			RenderHelper.drawTexture(ctx, capeTexture, x + 3 * face, y + 8 * face,
-					1f, 1f, 10 * face, 16 * face, 10, 16, 64, 32);
+			// One scale, on the character's back, from the cape's own 10x16 cloth.
+			RenderHelper.drawTexture(ctx, capeTexture, x + 3 * scale, y + 8 * scale,
+					1f, 1f, 10 * scale, 16 * scale, 10, 16, 64, 32);
 		}
 	}
 
@@ -789,9 +789,9 @@ public final class SkinScreen extends FilePickerScreen {
 		return new int[]{ x, y };
 	}
 
-	private void drawSkinSlot(class_332 ctx, SkinLibrary.SkinEntry entry, int x, int y, int w, boolean mode) {
+	private void drawSkinSlot(class_332 ctx, SkinLibrary.SkinEntry entry, int x, int y, int w, boolean interactive) {
 		final var id = entry == null ? "worn" : entry.id;
-		var hov = mode && isHovered(x, y, w, 88);
+		var hov = interactive && isHovered(x, y, w, 88);
 		var selected = entry == this.selectedEntry;
 		// Wearing means what ended up on the account, not what was last clicked.
 		var worn = entry == null || (entry.remote != null && entry.remote.equals(this.profileSkinUrl()));
@@ -824,8 +824,8 @@ public final class SkinScreen extends FilePickerScreen {
 			ctx.method_51433(this.field_22793, "Slim", x + w - 5 - this.field_22793.method_1727("Slim"), sy + 4, 0xFF4A4B53, false);
 		}
 
-		// Only interactive when mode is true.
-		if (!mode) {
+		// Only interactive while the pointer is over the grid.
+		if (!interactive) {
 			return;
 		}
 
@@ -858,9 +858,9 @@ public final class SkinScreen extends FilePickerScreen {
 
 	// ---- capes ------------------------------------------------------------------------------
 
-	private void drawCapeSlot(class_332 ctx, Cape cape, int x, int y, int w, boolean mode) {
+	private void drawCapeSlot(class_332 ctx, Cape cape, int x, int y, int w, boolean interactive) {
 		var id = cape == null ? "cape:none" : "cape:" + cape.id;
-		var hov = mode && isHovered(x, y, w, 88);
+		var hov = interactive && isHovered(x, y, w, 88);
 		var active = this.profile.activeCape();
 		var selected = cape == null ? active == null : active != null && active.id.equals(cape.id);
 		var h = animateHover("h:" + id, hov);
@@ -911,7 +911,7 @@ public final class SkinScreen extends FilePickerScreen {
 			this.hoverCapeUrl = cape == null ? "" : cape.url;
 		}
 
-		if (!mode) {
+		if (!interactive) {
 			return;
 		}
 
@@ -941,41 +941,41 @@ public final class SkinScreen extends FilePickerScreen {
 	// ---- Panda cosmetics ---------------------------------------------------------------------
 
 	/** The hat always; the back item only while no cape shows on the doll. */
-	private void drawHeadwear(class_332 ctx, int figureX, int doll, int doll3d, boolean isBack) {
+	private void drawWornCosmetics(class_332 ctx, int figureX, int figureY, int scale, boolean isBack) {
 		final var config = CosmeticsConfig.load();
 		final var hat = config.getCosmetic(Cosmetic.CosmeticSlot.HAT);
 		final var back = config.getCosmetic(Cosmetic.CosmeticSlot.BACK);
 
 		if (hat != null) {
-			drawCosmetic(ctx, hat, figureX, doll, doll3d, isBack);
+			drawCosmetic(ctx, hat, figureX, figureY, scale, isBack);
 		}
 		if (back != null && this.capeTexture() == null) {
-			drawCosmetic(ctx, back, figureX, doll, doll3d, isBack);
+			drawCosmetic(ctx, back, figureX, figureY, scale, isBack);
 		}
 	}
 
 	/** A rectangle given in skin pixels, scaled and placed on a figure. */
-	private static void fillScaledRect(class_332 ctx, int figureX, int doll, int doll3d, float horizontalPixel, float verticalPixel, float endHorizontalPixel, float endVerticalPixel, int color) {
-		ctx.method_25294(figureX + Math.round(horizontalPixel * doll3d), doll + Math.round(verticalPixel * doll3d),
-				figureX + Math.round(endHorizontalPixel * doll3d), doll + Math.round(endVerticalPixel * doll3d), color);
+	private static void fillScaledRect(class_332 ctx, int figureX, int figureY, int scale, float horizontalPixel, float verticalPixel, float endHorizontalPixel, float endVerticalPixel, int color) {
+		ctx.method_25294(figureX + Math.round(horizontalPixel * scale), figureY + Math.round(verticalPixel * scale),
+				figureX + Math.round(endHorizontalPixel * scale), figureY + Math.round(endVerticalPixel * scale), color);
 	}
 
 	/** One cosmetic, in skin pixels relative to the figure, seen from the front or the back. */
-	private static void drawCosmetic(class_332 ctx, Cosmetic cosmetic, int figureX, int doll, int doll3d, boolean isBack) {
+	private static void drawCosmetic(class_332 ctx, Cosmetic cosmetic, int figureX, int figureY, int scale, boolean isBack) {
 		switch (cosmetic) {
 			case HALO -> {
 				var bob = (float) Math.sin(System.currentTimeMillis() / 400.0) * 0.4f;
-				fillScaledRect(ctx, figureX, doll, doll3d, 4.5f, -3.6f + bob, 11.5f, -2.8f + bob, 0xFFF2C14E);
-				fillScaledRect(ctx, figureX, doll, doll3d, 5.3f, -3.6f + bob, 10.7f, -3.2f + bob, 0xFFFFE7A0);
+				fillScaledRect(ctx, figureX, figureY, scale, 4.5f, -3.6f + bob, 11.5f, -2.8f + bob, 0xFFF2C14E);
+				fillScaledRect(ctx, figureX, figureY, scale, 5.3f, -3.6f + bob, 10.7f, -3.2f + bob, 0xFFFFE7A0);
 			}
 
 			case PANDA_EARS -> {
-				for (float centerX : new float[]{3, 10}) {
-					fillScaledRect(ctx, figureX, doll, doll3d, centerX, -2.5f, centerX + 3, 0.5f, 0xFF1C1C22);
+				for (float earX : new float[]{3, 10}) {
+					fillScaledRect(ctx, figureX, figureY, scale, earX, -2.5f, earX + 3, 0.5f, 0xFF1C1C22);
 				}
 				if (!isBack) {
-					for (float centerX : new float[]{4, 11}) {
-						fillScaledRect(ctx, figureX, doll, doll3d, centerX, -1.6f, centerX + 1, -0.4f, 0xFFF5A7C2);
+					for (float earX : new float[]{4, 11}) {
+						fillScaledRect(ctx, figureX, figureY, scale, earX, -1.6f, earX + 1, -0.4f, 0xFFF5A7C2);
 					}
 				}
 			}
@@ -985,25 +985,25 @@ public final class SkinScreen extends FilePickerScreen {
 				int white = 0xFFF4F4F0;
 				if (!isBack) {
 					// From the front only the straps show.
-					fillScaledRect(ctx, figureX, doll, doll3d, 5.4f, 8.0f, 6.4f, 9.2f, deep);
-					fillScaledRect(ctx, figureX, doll, doll3d, 9.6f, 8.0f, 10.6f, 9.2f, deep);
+					fillScaledRect(ctx, figureX, figureY, scale, 5.4f, 8.0f, 6.4f, 9.2f, deep);
+					fillScaledRect(ctx, figureX, figureY, scale, 9.6f, 8.0f, 10.6f, 9.2f, deep);
 				} else {
-					fillScaledRect(ctx, figureX, doll, doll3d, 5.0f, 8.2f, 6.6f, 9.8f, deep);
-					fillScaledRect(ctx, figureX, doll, doll3d, 9.4f, 8.2f, 11.0f, 9.8f, deep);
-					fillScaledRect(ctx, figureX, doll, doll3d, 5.0f, 9.2f, 11.0f, 16.2f, white);
+					fillScaledRect(ctx, figureX, figureY, scale, 5.0f, 8.2f, 6.6f, 9.8f, deep);
+					fillScaledRect(ctx, figureX, figureY, scale, 9.4f, 8.2f, 11.0f, 9.8f, deep);
+					fillScaledRect(ctx, figureX, figureY, scale, 5.0f, 9.2f, 11.0f, 16.2f, white);
 					// The panda face on the pack.
-					fillScaledRect(ctx, figureX, doll, doll3d, 5.8f, 11.0f, 7.4f, 12.8f, deep);
-					fillScaledRect(ctx, figureX, doll, doll3d, 8.6f, 11.0f, 10.2f, 12.8f, deep);
-					fillScaledRect(ctx, figureX, doll, doll3d, 7.5f, 13.4f, 8.5f, 14.1f, deep);
+					fillScaledRect(ctx, figureX, figureY, scale, 5.8f, 11.0f, 7.4f, 12.8f, deep);
+					fillScaledRect(ctx, figureX, figureY, scale, 8.6f, 11.0f, 10.2f, 12.8f, deep);
+					fillScaledRect(ctx, figureX, figureY, scale, 7.5f, 13.4f, 8.5f, 14.1f, deep);
 				}
 			}
 
 			case BAMBOO_CROWN -> {
 				for (var stem : new float[][]{{4.4f, 3.2f}, {7.5f, 4.2f}, {10.6f, 3.2f}}) {
-					fillScaledRect(ctx, figureX, doll, doll3d, stem[0], -1.2f - stem[1], stem[0] + 1, -1.2f, 0xFF7DB043);
-					fillScaledRect(ctx, figureX, doll, doll3d, stem[0] - 0.2f, -1.2f - stem[1] * 0.55f, stem[0] + 1.2f, -0.8f - stem[1] * 0.55f, 0xFF4F7F2C);
+					fillScaledRect(ctx, figureX, figureY, scale, stem[0], -1.2f - stem[1], stem[0] + 1, -1.2f, 0xFF7DB043);
+					fillScaledRect(ctx, figureX, figureY, scale, stem[0] - 0.2f, -1.2f - stem[1] * 0.55f, stem[0] + 1.2f, -0.8f - stem[1] * 0.55f, 0xFF4F7F2C);
 				}
-				fillScaledRect(ctx, figureX, doll, doll3d, 3.4f, -1.2f, 12.6f, 0.4f, 0xFF4F7F2C);
+				fillScaledRect(ctx, figureX, figureY, scale, 3.4f, -1.2f, 12.6f, 0.4f, 0xFF4F7F2C);
 			}
 
 			default -> {
@@ -1064,21 +1064,21 @@ public final class SkinScreen extends FilePickerScreen {
 		this.contentHeight = rows * (88 + 6) - 6 + 2;
 		this.clampScroll();
 
-		var mode = this.mouseY >= gridY && this.mouseY < gridY + this.viewHeight
+		var interactive = this.mouseY >= gridY && this.mouseY < gridY + this.viewHeight
 				&& this.mouseX >= this.rightX && this.mouseX < this.panelX + this.panelWidth;
 
 		ctx.method_44379(this.rightX + 1, gridY, this.panelX + this.panelWidth - 1, gridY + this.viewHeight);
 
 		// "No cape" always leads.
 		var slot = this.slotBounds(0, cols, tileWidth, gridX, gridY);
-		this.drawCapeSlot(ctx, null, slot[0], slot[1], tileWidth, mode);
+		this.drawCapeSlot(ctx, null, slot[0], slot[1], tileWidth, interactive);
 
 		for (int i = 0; i < this.profile.capes.size(); i++) {
 			var pxy = this.slotBounds(i + 1, cols, tileWidth, gridX, gridY);
 			if (pxy[1] + 88 < gridY || pxy[1] > gridY + this.viewHeight) {
 				continue;
 			}
-			this.drawCapeSlot(ctx, this.profile.capes.get(i), pxy[0], pxy[1], tileWidth, mode);
+			this.drawCapeSlot(ctx, this.profile.capes.get(i), pxy[0], pxy[1], tileWidth, interactive);
 		}
 
 		ctx.method_44380();
@@ -1091,7 +1091,7 @@ public final class SkinScreen extends FilePickerScreen {
 		// Cells at least 84 wide, never fewer than two to a row.
 		final int cols = Math.max(2, (gridWidth + 6) / 90);
 		final var tileWidth = (gridWidth - (cols - 1) * 6) / cols;
-		var mode = this.mouseY >= gridY && this.mouseY < gridY + this.viewHeight
+		var interactive = this.mouseY >= gridY && this.mouseY < gridY + this.viewHeight
 				&& this.mouseX >= this.rightX && this.mouseX < this.panelX + this.panelWidth;
 		ctx.method_44379(this.rightX + 1, gridY, this.panelX + this.panelWidth - 1, gridY + this.viewHeight);
 
@@ -1108,7 +1108,7 @@ public final class SkinScreen extends FilePickerScreen {
 			y += 14;
 
 			// "Nothing" leads, so an item can be taken off.
-			var options = new java.util.ArrayList<Cosmetic>();
+			var options = new ArrayList<Cosmetic>();
 			options.add(null);
 			for (var cosmetic : Cosmetic.values()) {
 				if (cosmetic.slot == slot) {
@@ -1120,7 +1120,7 @@ public final class SkinScreen extends FilePickerScreen {
 				final int cellX = gridX + (i % cols) * (tileWidth + 6);
 				final int cellY = y + (i / cols) * 76;
 				var cosmetic = options.get(i);
-				var hov = mode && this.isHovered(cellX, cellY, tileWidth, 70);
+				var hov = interactive && this.isHovered(cellX, cellY, tileWidth, 70);
 				var worn = config.getCosmetic(slot) == cosmetic;
 				var h = this.animateHover("h:cos:" + slot + ":" + (cosmetic == null ? "none" : cosmetic.id), hov);
 				var s = this.animateHover("c:cos:" + slot + ":" + (cosmetic == null ? "none" : cosmetic.id), worn);
@@ -1157,7 +1157,7 @@ public final class SkinScreen extends FilePickerScreen {
 					DrawUtil.drawRoundedRect(ctx, cellX + 5, top + 5, 4, 4, 0xFF5FE3A1);
 				}
 
-				if (mode) {
+				if (interactive) {
 					this.addClickArea(cellX, top, tileWidth, 70, () -> {
 						if (slot == Cosmetic.CosmeticSlot.HAT) {
 							config.hat = cosmetic == null ? null : cosmetic.id;
@@ -1185,12 +1185,12 @@ public final class SkinScreen extends FilePickerScreen {
 		var tileWidth = (gridWidth - (cols - 1) * 6) / cols;
 		var total = (this.library.entries.size()
 				+ (this.profileSkinUrl() != null && this.library.find(this.profileSkinUrl()) == null ? 1 : 0)
-				+ (this.library.entries.size() < 24 ? 1 : 0));
+				+ (this.library.entries.size() < SkinLibrary.MAX_SKINS ? 1 : 0));
 		var rows = (total + cols - 1) / cols;
 		this.contentHeight = rows * (88 + 6) - 6 + 2;
 		this.clampScroll();
 
-		var mode = this.mouseY >= gridY && this.mouseY < gridY + this.viewHeight
+		var interactive = this.mouseY >= gridY && this.mouseY < gridY + this.viewHeight
 				&& this.mouseX >= this.rightX && this.mouseX < this.panelX + this.panelWidth;
 
 		ctx.method_44379(this.rightX + 1, gridY, this.panelX + this.panelWidth - 1, gridY + this.viewHeight);
@@ -1200,20 +1200,20 @@ public final class SkinScreen extends FilePickerScreen {
 		// The worn skin gets its own card while the library doesn't hold it.
 		if (this.profileSkinUrl() != null && this.library.find(this.profileSkinUrl()) == null) {
 			var first = this.slotBounds(index++, cols, tileWidth, gridX, gridY);
-			this.drawSkinSlot(ctx, null, first[0], first[1], tileWidth, mode);
+			this.drawSkinSlot(ctx, null, first[0], first[1], tileWidth, interactive);
 		}
 		for (var entry : new ArrayList<>(this.library.entries)) {
 			var pxy = this.slotBounds(index++, cols, tileWidth, gridX, gridY);
 			if (pxy[1] + 88 < gridY || pxy[1] > gridY + this.viewHeight) {
 				continue;
 			}
-			this.drawSkinSlot(ctx, entry, pxy[0], pxy[1], tileWidth, mode);
+			this.drawSkinSlot(ctx, entry, pxy[0], pxy[1], tileWidth, interactive);
 		}
-		if (this.library.entries.size() < 24) {
+		if (this.library.entries.size() < SkinLibrary.MAX_SKINS) {
 			var pxy = this.slotBounds(index, cols, tileWidth, gridX, gridY);
 			var tileX = pxy[0];
 			var tileY = pxy[1];
-			var hov = mode && this.isHovered(tileX, tileY, tileWidth, 88);
+			var hov = interactive && this.isHovered(tileX, tileY, tileWidth, 88);
 			var h = this.animateHover("h:add", hov);
 
 			// Dashed border, brighter on hover
@@ -1244,7 +1244,7 @@ public final class SkinScreen extends FilePickerScreen {
 			var addHint = "PNG";
 			ctx.method_51433(this.field_22793, addHint, pcx - this.field_22793.method_1727(addHint) / 2, tileY + 88 - 14, 0xFF4A4B53, false);
 
-			if (mode) {
+			if (interactive) {
 				this.addClickArea(tileX, tileY, tileWidth, 88, this::pickSkinFile);
 			}
 		}
