@@ -45,31 +45,29 @@ public final class SkinImages {
     // and a fully opaque hat layer is cleared.
     public static int[] toSkinPixels(BufferedImage src) {
         int[] pixels = new int[4096];
-        int minY;
-        for (int y = 0; y < (minY = Math.min(64, src.getHeight())); ++y) {
+        for (int y = 0; y < Math.min(64, src.getHeight()); ++y) {
             for (int x = 0; x < Math.min(64, src.getWidth()); ++x) {
                 pixels[(y << 6) + x] = src.getRGB(x, y);
             }
         }
         if (src.getHeight() == 32) {
-            final int[] p = pixels;
             copyLimb(pixels, 4, 16, 16, 32, 4, 4);
-            copyLimb(p, 8, 16, 16, 32, 4, 4);
-            copyLimb(p, 0, 20, 24, 32, 4, 12);
-            copyLimb(p, 4, 20, 16, 32, 4, 12);
-            copyLimb(p, 8, 20, 8, 32, 4, 12);
-            copyLimb(p, 12, 20, 16, 32, 4, 12);
-            copyLimb(p, 44, 16, -8, 32, 4, 4);
-            copyLimb(p, 48, 16, -8, 32, 4, 4);
-            copyLimb(p, 40, 20, 0, 32, 4, 12);
-            copyLimb(p, 44, 20, -8, 32, 4, 12);
-            copyLimb(p, 48, 20, -16, 32, 4, 12);
-            copyLimb(p, 52, 20, -8, 32, 4, 12);
+            copyLimb(pixels, 8, 16, 16, 32, 4, 4);
+            copyLimb(pixels, 0, 20, 24, 32, 4, 12);
+            copyLimb(pixels, 4, 20, 16, 32, 4, 12);
+            copyLimb(pixels, 8, 20, 8, 32, 4, 12);
+            copyLimb(pixels, 12, 20, 16, 32, 4, 12);
+            copyLimb(pixels, 44, 16, -8, 32, 4, 4);
+            copyLimb(pixels, 48, 16, -8, 32, 4, 4);
+            copyLimb(pixels, 40, 20, 0, 32, 4, 12);
+            copyLimb(pixels, 44, 20, -8, 32, 4, 12);
+            copyLimb(pixels, 48, 20, -16, 32, 4, 12);
+            copyLimb(pixels, 52, 20, -8, 32, 4, 12);
             boolean opaque = true;
             for (int y = 0; y < 16; ++y) {
                 if (!opaque) break;
                 for (int x = 32; x < 64; ++x) {
-                    if ((p[(y << 6) + x] >>> 24) >= 128) continue;
+                    if ((pixels[(y << 6) + x] >>> 24) >= 128) continue;
                     opaque = false;
                     break;
                 }
@@ -77,7 +75,7 @@ public final class SkinImages {
             if (opaque) {
                 for (int y = 0; y < 16; ++y) {
                     for (int x = 32; x < 64; ++x) {
-                        p[(y << 6) + x] = 0;
+                        pixels[(y << 6) + x] = 0;
                     }
                 }
             }

@@ -35,13 +35,13 @@ public final class SkinTextures {
 
     // Starts the download in the background and returns null until the texture
     // is registered on the client thread.
-    public static class_2960 getSkin(String hash) {
-        return loadSkin(hash, true);
+    public static class_2960 getSkin(String url) {
+        return loadSkin(url, true);
     }
 
     // Like getSkin, but the image is sampled as-is into a 64x32 texture.
-    public static class_2960 getTexture(String hash) {
-        return loadSkin(hash, false);
+    public static class_2960 getTexture(String url) {
+        return loadSkin(url, false);
     }
 
     // Forgets the key and frees its texture, so the next load fetches it again.
@@ -53,28 +53,28 @@ public final class SkinTextures {
         }
     }
 
-    private static class_2960 loadSkin(String hash, boolean skinLayout) {
-        if (hash == null) {
+    private static class_2960 loadSkin(String url, boolean skinLayout) {
+        if (url == null) {
             return null;
         }
         class_2960 cached;
-        if ((cached = SKIN_CACHE.get(hash)) != null) {
+        if ((cached = SKIN_CACHE.get(url)) != null) {
             return cached;
         }
-        if (failedKeys.contains(hash) || !pendingUrls.add(hash)) {
+        if (failedKeys.contains(url) || !pendingUrls.add(url)) {
             return null;
         }
-        SkinFetcher.fetch(hash).whenComplete((bytes, err) -> class_310.method_1551().execute(() -> {
-            pendingUrls.remove(hash);
+        SkinFetcher.fetch(url).whenComplete((bytes, err) -> class_310.method_1551().execute(() -> {
+            pendingUrls.remove(url);
             BufferedImage img;
             if ((img = err == null ? SkinImages.decodePng(bytes) : null) == null) {
-                failedKeys.add(hash);
+                failedKeys.add(url);
                 return;
             }
             if (skinLayout) {
-                createTexture(hash, SkinImages.toSkinPixels(img), 64, 64);
+                createTexture(url, SkinImages.toSkinPixels(img), 64, 64);
             } else {
-                createTexture(hash, SkinImages.toScaledPixels(img), 64, 32);
+                createTexture(url, SkinImages.toScaledPixels(img), 64, 32);
             }
         }));
         return null;
@@ -82,9 +82,9 @@ public final class SkinTextures {
 
     private static class_2960 createTexture(String key, int[] px, int w, int h) {
         class_1011 nativeImage = new class_1011(64, h, false);
-        for (int i = 0; i < h; ++i) {
-            for (int i1 = 0; i1 < 64; ++i1) {
-                nativeImage.method_61941(i1, i, px[(i << 6) + i1]);
+        for (int y = 0; y < h; ++y) {
+            for (int x = 0; x < 64; ++x) {
+                nativeImage.method_61941(x, y, px[(y << 6) + x]);
             }
         }
         class_2960 id;
