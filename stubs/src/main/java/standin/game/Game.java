@@ -96,37 +96,37 @@ public final class Game {
 		System.out.println("[game] stopped");
 	}
 
-	private void command(String[] a, String line) throws Exception {
-		switch (a[0]) {
-			case "tick" -> repeat(a, () -> client.method_1574());
-			case "frame" -> repeat(a, () -> client.method_1523(false));
-			case "wait" -> Thread.sleep(Long.parseLong(a[1]));
+	private void command(String[] args, String line) throws Exception {
+		switch (args[0]) {
+			case "tick" -> repeat(args, () -> client.method_1574());
+			case "frame" -> repeat(args, () -> client.method_1523(false));
+			case "wait" -> Thread.sleep(Long.parseLong(args[1]));
 			case "key" -> {
-				if (a[1].equals("bind")) bind(a[2], a[3]);
-				else key(a[1], a[2]);
+				if (args[1].equals("bind")) bind(args[2], args[3]);
+				else key(args[1], args[2]);
 			}
-			case "mouse" -> mouse(a);
+			case "mouse" -> mouse(args);
 			case "type" -> type(line.substring(line.indexOf("type") + 5));
-			case "drop" -> client.field_1755.method_29638(Arrays.stream(a, 1, a.length).map(Path::of).toList());
-			case "open" -> open(a);
-			case "world" -> world(a);
-			case "server" -> server(a);
-			case "player" -> player(a);
-			case "attack" -> attack(a.length > 1 ? a[1] : "zombie");
+			case "drop" -> client.field_1755.method_29638(Arrays.stream(args, 1, args.length).map(Path::of).toList());
+			case "open" -> open(args);
+			case "world" -> world(args);
+			case "server" -> server(args);
+			case "player" -> player(args);
+			case "attack" -> attack(args.length > 1 ? args[1] : "zombie");
 			case "use" -> client.method_1583();
-			case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
-			case "armor" -> armor(a[1]);
-			case "effect" -> effect(a[1], Integer.parseInt(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0);
+			case "give" -> give(args[1], args.length > 2 ? Integer.parseInt(args[2]) : 1);
+			case "armor" -> armor(args[1]);
+			case "effect" -> effect(args[1], Integer.parseInt(args[2]), args.length > 3 ? Integer.parseInt(args[3]) : 0);
 			case "time" -> {
 				player();
-				client.field_1687.timeOfDay = Long.parseLong(a[1]);
+				client.field_1687.timeOfDay = Long.parseLong(args[1]);
 			}
-			case "pack" -> pack(a);
-			case "scoreboard" -> scoreboard(a, line);
+			case "pack" -> pack(args);
+			case "scoreboard" -> scoreboard(args, line);
 			case "quit" -> client.method_1592();
 			// spotify ARGS: the Spotify stand-in's state, or a change to it (errors, going away)
-			case "spotify" -> System.out.println(standin.services.SpotifyStandIn.command(Arrays.copyOfRange(a, 1, a.length)));
-			default -> System.out.println("[game] unknown command " + a[0]);
+			case "spotify" -> System.out.println(standin.services.SpotifyStandIn.command(Arrays.copyOfRange(args, 1, args.length)));
+			default -> System.out.println("[game] unknown command " + args[0]);
 		}
 	}
 
@@ -134,8 +134,8 @@ public final class Game {
 		void run() throws Exception;
 	}
 
-	private static void repeat(String[] a, Action action) throws Exception {
-		int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+	private static void repeat(String[] args, Action action) throws Exception {
+		int n = args.length > 1 ? Integer.parseInt(args[1]) : 1;
 		for (int i = 0; i < n; i++) action.run();
 	}
 
@@ -238,26 +238,26 @@ public final class Game {
 
 	// mouse move X Y | down [BUTTON] | up [BUTTON] | click [BUTTON] [X Y] | drag X1 Y1 X2 Y2 [BUTTON] | scroll AMOUNT
 	// BUTTON: left (default), right, middle or a number
-	private void mouse(String[] a) {
-		switch (a[1]) {
-			case "move" -> move(a[2], a[3]);
-			case "down" -> button(a.length > 2 ? a[2] : "left", 1);
-			case "up" -> button(a.length > 2 ? a[2] : "left", 0);
+	private void mouse(String[] args) {
+		switch (args[1]) {
+			case "move" -> move(args[2], args[3]);
+			case "down" -> button(args.length > 2 ? args[2] : "left", 1);
+			case "up" -> button(args.length > 2 ? args[2] : "left", 0);
 			case "click" -> {
-				String button = a.length > 2 && !a[2].matches("-?[\\d.]+") ? a[2] : "left";
-				int at = button.equals("left") && (a.length == 4) ? 2 : 3;
-				if (a.length >= at + 2) move(a[at], a[at + 1]);
+				String button = args.length > 2 && !args[2].matches("-?[\\d.]+") ? args[2] : "left";
+				int at = button.equals("left") && (args.length == 4) ? 2 : 3;
+				if (args.length >= at + 2) move(args[at], args[at + 1]);
 				button(button, 1);
 				button(button, 0);
 			}
 			case "drag" -> {
-				String button = a.length > 6 ? a[6] : "left";
-				move(a[2], a[3]);
+				String button = args.length > 6 ? args[6] : "left";
+				move(args[2], args[3]);
 				button(button, 1);
-				move(a[4], a[5]);
+				move(args[4], args[5]);
 				button(button, 0);
 			}
-			case "scroll" -> client.field_1729.method_1598(window, 0, Double.parseDouble(a[2]));
+			case "scroll" -> client.field_1729.method_1598(window, 0, Double.parseDouble(args[2]));
 			default -> throw new IllegalArgumentException("mouse move|down|up|click|drag|scroll");
 		}
 	}
@@ -279,8 +279,8 @@ public final class Game {
 	// ---- screens ----
 
 	// open title | pause | inventory | modmenu MODID | none
-	private void open(String[] a) {
-		switch (a[1]) {
+	private void open(String[] args) {
+		switch (args[1]) {
 			case "title" -> client.method_1507(new class_442());
 			case "pause" -> client.method_1507(new class_433(true));
 			case "inventory" -> {
@@ -288,8 +288,8 @@ public final class Game {
 				client.method_1507(new class_465(class_2561.method_43470("Inventory")));
 			}
 			case "modmenu" -> {
-				class_437 screen = ModMenu.getConfigScreen(a[2], client.field_1755);
-				if (screen == null) System.out.println("[game] " + a[2] + " has no settings screen");
+				class_437 screen = ModMenu.getConfigScreen(args[2], client.field_1755);
+				if (screen == null) System.out.println("[game] " + args[2] + " has no settings screen");
 				else client.method_1507(screen);
 			}
 			case "none" -> client.method_1507(null);
@@ -300,12 +300,12 @@ public final class Game {
 	// ---- worlds ----
 
 	// world enter [NAME] (opened, or created in survival when it does not exist) | world leave
-	private void world(String[] a) {
-		if (a[1].equals("leave")) {
+	private void world(String[] args) {
+		if (args[1].equals("leave")) {
 			client.disconnect();
 			return;
 		}
-		String name = a.length > 2 ? a[2] : "New World";
+		String name = args.length > 2 ? args[2] : "New World";
 		if (client.method_1586().method_230(name)) {
 			client.method_41735().method_57784(name, () -> client.method_1507(new class_442()));
 		} else {
@@ -317,12 +317,12 @@ public final class Game {
 	}
 
 	// server join ADDRESS [PING_MS] | server leave: a survival world behind a connection; the player list shows the ping
-	private void server(String[] a) {
-		if (a[1].equals("leave")) {
+	private void server(String[] args) {
+		if (args[1].equals("leave")) {
 			client.disconnect();
 			return;
 		}
-		client.joinWorld(null, new class_642(a[2], a[2]), class_1934.field_9215, a.length > 3 ? Integer.parseInt(a[3]) : 0);
+		client.joinWorld(null, new class_642(args[2], args[2]), class_1934.field_9215, args.length > 3 ? Integer.parseInt(args[3]) : 0);
 	}
 
 	// ---- the player ----
@@ -333,24 +333,24 @@ public final class Game {
 	}
 
 	// player move DX DY DZ | turn DYAW DPITCH | fly on|off | hurt [AMOUNT]
-	private void player(String[] a) {
+	private void player(String[] args) {
 		class_1309 player = player();
-		switch (a[1]) {
+		switch (args[1]) {
 			case "move" -> {
-				player.x += Double.parseDouble(a[2]);
-				player.y += Double.parseDouble(a[3]);
-				player.z += Double.parseDouble(a[4]);
+				player.x += Double.parseDouble(args[2]);
+				player.y += Double.parseDouble(args[3]);
+				player.z += Double.parseDouble(args[4]);
 				player.onGround = player.y <= -60;
 				System.out.printf("[player] at %.2f %.2f %.2f%n", player.x, player.y, player.z);
 			}
 			// changeLookDirection takes mouse counts (0.15 degree each)
 			case "turn" -> {
-				player.method_5872(Double.parseDouble(a[2]) / 0.15, Double.parseDouble(a[3]) / 0.15);
+				player.method_5872(Double.parseDouble(args[2]) / 0.15, Double.parseDouble(args[3]) / 0.15);
 				System.out.printf("[player] yaw %.1f pitch %.1f%n", player.yaw, player.pitch);
 			}
-			case "fly" -> client.field_1724.abilities.field_7479 = a[2].equals("on");
+			case "fly" -> client.field_1724.abilities.field_7479 = args[2].equals("on");
 			case "hurt" -> {
-				player.health -= a.length > 2 ? Float.parseFloat(a[2]) : 1.0F;
+				player.health -= args.length > 2 ? Float.parseFloat(args[2]) : 1.0F;
 				player.field_6235 = 10;
 				System.out.println("[player] hurt, health " + player.health);
 			}
@@ -406,21 +406,21 @@ public final class Game {
 	}
 
 	// pack add ID [NAME] | pack remove ID: the enabled resource packs, top last
-	private void pack(String[] a) {
+	private void pack(String[] args) {
 		List<class_3288> packs = client.method_1520().method_14444();
-		packs.removeIf(pack -> pack.method_14463().equals(a[2]));
-		if (a[1].equals("add")) packs.add(new class_3288(a[2], class_2561.method_43470(a.length > 3 ? a[3] : a[2])));
+		packs.removeIf(pack -> pack.method_14463().equals(args[2]));
+		if (args[1].equals("add")) packs.add(new class_3288(args[2], class_2561.method_43470(args.length > 3 ? args[3] : args[2])));
 		System.out.println("[game] packs: " + packs.stream().map(class_3288::method_14463).toList());
 	}
 
 	// scoreboard TITLE... | scoreboard score NAME VALUE | scoreboard clear: the sidebar
-	private void scoreboard(String[] a, String line) {
-		switch (a[1]) {
+	private void scoreboard(String[] args, String line) {
+		switch (args[1]) {
 			case "clear" -> {
 				client.field_1705.sidebarTitle = null;
 				client.field_1705.sidebar.clear();
 			}
-			case "score" -> client.field_1705.sidebar.put(a[2], Integer.parseInt(a[3]));
+			case "score" -> client.field_1705.sidebar.put(args[2], Integer.parseInt(args[3]));
 			default -> client.field_1705.sidebarTitle = line.substring(line.indexOf(' ') + 1);
 		}
 	}

@@ -57,7 +57,7 @@ public final class SpotifyStandIn {
     private static boolean premium = false;
     private static long limitedUntil;
 
-    // Catalogue: uri -> track; album id -> colour.
+    // Catalogue: uri -> track; uri -> playlist.
     private static final Map<String, Track> tracks = new LinkedHashMap<>();
     private static final Map<String, Playlist> playlists = new LinkedHashMap<>();
     private static final List<String> liked = new ArrayList<>();
@@ -160,8 +160,8 @@ public final class SpotifyStandIn {
             {"t8", "End Credits", "Block Orchestra", "Overworld Suite", "1565c0", "301000"},
         };
         tracks.clear();
-        for (String[] t : catalogue) {
-            tracks.put("spotify:track:" + t[0], new Track(t[0], t[1], t[2], t[3], Integer.parseInt(t[4], 16), Integer.parseInt(t[5])));
+        for (String[] row : catalogue) {
+            tracks.put("spotify:track:" + row[0], new Track(row[0], row[1], row[2], row[3], Integer.parseInt(row[4], 16), Integer.parseInt(row[5])));
         }
         playlists.clear();
         playlists.put("spotify:playlist:p1", new Playlist("p1", "Chill Pandas", "Panda Tester", 0x6a1b9a,
@@ -248,8 +248,7 @@ public final class SpotifyStandIn {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-            byte[] raw = exchange.getRequestBody().readAllBytes();
-            String body = new String(raw, StandardCharsets.UTF_8);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/image/") && path.endsWith(".png")) {
                 image(exchange, path.substring("/image/".length(), path.length() - 4));
                 return;

@@ -58,10 +58,10 @@ public class YggdrasilAuthenticationService {
 				ImmutableMultimap.Builder<String, Property> properties = ImmutableMultimap.builder();
 				if (json.has("properties")) {
 					for (JsonElement element : json.getAsJsonArray("properties")) {
-						JsonObject p = element.getAsJsonObject();
-						String signature = p.has("signature") ? p.get("signature").getAsString() : null;
+						JsonObject property = element.getAsJsonObject();
+						String signature = property.has("signature") ? property.get("signature").getAsString() : null;
 						if (requireSecure && signature == null) return null;
-						properties.put(p.get("name").getAsString(), new Property(p.get("name").getAsString(), p.get("value").getAsString(), signature));
+						properties.put(property.get("name").getAsString(), new Property(property.get("name").getAsString(), property.get("value").getAsString(), signature));
 					}
 				}
 				String id = json.get("id").getAsString();

@@ -1,6 +1,5 @@
 package net.fabricmc.loader.api.metadata;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 // Stand-in for Fabric Loader's ModMetadata: read from the mod's fabric.mod.json.
@@ -32,7 +31,6 @@ public final class ModMetadata {
 	// null when absent
 	public CustomValue getCustomValue(String key) {
 		if (!containsCustomValue(key)) return null;
-		JsonElement value = json.getAsJsonObject("custom").get(key);
-		return new CustomValue(value);
+		return new CustomValue(json.getAsJsonObject("custom").get(key));
 	}
 }
