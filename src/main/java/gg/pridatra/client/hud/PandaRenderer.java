@@ -130,14 +130,14 @@ final class PandaRenderer {
         instance.legLeft.field_3674 = -0.10471976F;
         instance.legRight.field_3674 = 0.10471976F;
         instance.tail.field_3675 = 0.017453292F * (class_3532.method_15374(ticks * 1.4F) * (8.0F + bob * 34.0F));
-        float sit = class_3532.method_16439(partialTick, pet.prevBambooAmount, pet.bambooAmount);
-        instance.bamboo.field_3665 = sit > 0.01F;
+        float bamboo = class_3532.method_16439(partialTick, pet.prevBambooAmount, pet.bambooAmount);
+        instance.bamboo.field_3665 = bamboo > 0.01F;
         instance.bamboo.method_2851(0.0F, 15.4F + instance.rest.drop * 0.4F + pawGlide * 0.7F, -7.2F);
         instance.bamboo.field_3654 = 0.10471976F;
         instance.bamboo.field_3674 = 0.017453292F * (-7.0F + pawGlide * 3.0F);
-        instance.bamboo.field_37938 = Math.min(1.0F, sit * 1.4F) * 0.72F;
+        instance.bamboo.field_37938 = Math.min(1.0F, bamboo * 1.4F) * 0.72F;
         instance.bamboo.field_37940 = instance.bamboo.field_37938;
-        instance.bamboo.field_37939 = sit * pet.lerpBambooLength(partialTick) * 0.8F;
+        instance.bamboo.field_37939 = bamboo * pet.lerpBambooLength(partialTick) * 0.8F;
         instance.leaf.field_3665 = pet.lerpBambooLength(partialTick) > 0.72F;
 
         if (pet.isSleeping()) {
